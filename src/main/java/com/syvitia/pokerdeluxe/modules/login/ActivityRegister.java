@@ -1,0 +1,62 @@
+package com.syvitia.pokerdeluxe.modules.login;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.syvitia.pokerdeluxe.PreferencesMgr;
+import com.syvitia.pokerdeluxe.R;
+import com.syvitia.pokerdeluxe.TitleActivity;
+
+/**
+ * Sign-up. The account is created by its first login, so a valid form stores the account for
+ * ActivityWelcome's auto-login and returns RESULT_OK.
+ */
+public class ActivityRegister extends TitleActivity {
+
+	private EditText emailTxt;
+	private EditText pwdTxt;
+	private EditText pwdCfTxt;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Opened before login.
+		checkInitialize = false;
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_register);
+		if (savedInstanceState == null) {
+			addTitleFragment(getString(R.string.register_title), false);
+		}
+		emailTxt = (EditText) findViewById(R.id.register_email);
+		pwdTxt = (EditText) findViewById(R.id.register_password);
+		pwdCfTxt = (EditText) findViewById(R.id.register_password_confirm);
+	}
+
+	public void onSignUpClicked(View view) {
+		String email = emailTxt.getText().toString();
+		String password = pwdTxt.getText().toString();
+		// The same rules as ActivityGuestBindIgg.
+		if (password.length() < 6 || password.length() > 14 || !password.matches("^[A-Za-z0-9]+$")) {
+			showAlertDialog(R.string.dialog_register_title, getString(R.string.register_limit_length_password));
+			return;
+		}
+		if (!password.equals(pwdCfTxt.getText().toString())) {
+			showAlertDialog(R.string.dialog_register_title, getString(R.string.register_password_mismatch));
+			return;
+		}
+		if (!email.matches("^\\w+((\\-\\w+)|(\\.\\w+))*@[A-Za-z0-9]+((\\.|\\-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$")) {
+			showAlertDialog(R.string.dialog_register_title, getString(R.string.register_limit_email));
+			return;
+		}
+
+		Context context = getApplicationContext();
+		PreferencesMgr prefs = PreferencesMgr.getInstance();
+		prefs.putString(context, PreferencesMgr.IGG_ACCOUNT_USER_NAME, email);
+		prefs.putString(context, PreferencesMgr.IGG_ACCOUNT_PASSWORD, password);
+		prefs.putInt(context, PreferencesMgr.AUTO_LOGIN_ACCOUNT_TYPE, 2);
+		prefs.putBoolean(context, PreferencesMgr.AUTO_LOGIN, true);
+		setResult(RESULT_OK);
+		finish();
+	}
+}

@@ -1,0 +1,4 @@
+package com.syvitia.pokerdeluxe.modules.main_menu;
+
+public class DialogLoginBonus {
+}

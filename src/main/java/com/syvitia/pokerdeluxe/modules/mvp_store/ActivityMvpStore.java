@@ -1,0 +1,18 @@
+package com.syvitia.pokerdeluxe.modules.mvp_store;
+
+import android.os.Bundle;
+
+import com.syvitia.pokerdeluxe.R;
+import com.syvitia.pokerdeluxe.TitleActivity;
+
+public class ActivityMvpStore extends TitleActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_plain_screen);
+		if (savedInstanceState == null) {
+			addTitleFragment(getString(R.string.mvp_store_title), false);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.syvitia.pokerdeluxe.modules.settings;
+
+/**
+ * The terms of service page, opened from the lobby's terms dialog.
+ */
+public class ActivityTermsOfService extends ActivityHelpService {
+}
