@@ -18,6 +18,7 @@ import com.syvitia.pokerdeluxe.modules.login.ActivityWelcome;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
+	private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
 	private Host() {
 	}
 
@@ -58,7 +61,7 @@ public final class Host {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 		}
-		ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
+		ActivityWelcome welcome = show(ActivityWelcome.class, null);
 		idle(100);
 		welcome.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 		idleUntil("the login panel", () -> welcome.findViewById(R.id.welcome_root) != null
@@ -66,13 +69,36 @@ public final class Host {
 		return welcome;
 	}
 
-	/** The screen `from` started last, built and resumed as the system would. */
+	/** Creates and resumes a screen as the system would; tearDown() destroys it. */
+	public static <T extends Activity> T show(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		SCREENS.add(controller);
+		return controller.setup().get();
+	}
+
+	/** Waits until `from` starts a screen, checks its class and shows it. */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		idleUntil(cls.getSimpleName() + " to start", () -> shadowOf(from).peekNextStartedActivity() != null, 20000);
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+		if (!cls.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return show(cls, intent);
+	}
+
+	/** Destroys every screen shown since the last call, newest first, so no listener outlives its test. */
+	public static void tearDown() {
+		for (int i = SCREENS.size() - 1; i >= 0; i--) {
+			ActivityController<?> screen = SCREENS.get(i);
+			for (Runnable step : new Runnable[] {screen::pause, screen::stop, screen::destroy}) {
+				try {
+					step.run();
+				} catch (RuntimeException e) {
+					// that step has already run
+				}
+			}
+		}
+		SCREENS.clear();
 	}
 
 	public static List<String> visibleTexts(View view) {
