@@ -40,16 +40,19 @@ public final class Host {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			idle(20);
+			idle(1);
 		}
 	}
 
+	/** Lets ms of real time pass, running the main looper every 20 ms with its clock in step. */
 	public static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -33,7 +33,7 @@ public class GameServerConnectionRunnable implements Runnable {
 	private String strURL = null;
 	private int nPort = 0;
 	private MsgBase msgSend = null;
-	private ConnectionState state = ConnectionState.UNKNOWN;
+	private volatile ConnectionState state = ConnectionState.UNKNOWN;
 	/**
 	 * Last failure text; it goes into the failure notices sent to MessageMgr.
 	 */
@@ -97,7 +97,7 @@ public class GameServerConnectionRunnable implements Runnable {
 	 * Sets the state run() polls, then shuts socket input so a blocked read sees end of stream and
 	 * the loop can notice the request.
 	 */
-	public void shutdown() {
+	public synchronized void shutdown() {
 		state = ConnectionState.REQUEST_SHUTDOWN_THREAD;
 		try {
 			if(socket != null) {
@@ -257,17 +257,33 @@ public class GameServerConnectionRunnable implements Runnable {
 		return ok;
 	}
 
+	/**
+	 * Moves to the next state unless shutdown() was requested meanwhile, which must not be
+	 * overwritten.
+	 */
+	private synchronized boolean advance(ConnectionState next) {
+		if(state == ConnectionState.REQUEST_SHUTDOWN_THREAD) {
+			return false;
+		}
+		state = next;
+		return true;
+	}
+
 	@Override
 	public void run() {
 		while(state != ConnectionState.REQUEST_SHUTDOWN_THREAD) {
 			if(state == ConnectionState.REQUEST_CONNECT_TO_SERVER) {
-				state = ConnectionState.CONNECTING_TO_SERVER;
+				if(!advance(ConnectionState.CONNECTING_TO_SERVER)) {
+					break;
+				}
 				if(!internalConnectToServer()) {
 					state = ConnectionState.CONNECT_TO_SERVER_FAILED;
 					break;
 				}
 
-				state = ConnectionState.CONNECT_TO_SERVER_OK;
+				if(!advance(ConnectionState.CONNECT_TO_SERVER_OK)) {
+					break;
+				}
 				// The message given to connectToServer is sent once, right after connecting, then
 				// dropped.
 				if(msgSend != null) {

@@ -11,12 +11,12 @@ import java.util.TimerTask;
 
 /**
  * Singleton that keeps the game server connection alive with heartbeats and reports it lost when
- * a send fails or no reply came for PING_TIMEOUT.
+ * a send fails or no reply came for pingTimeout.
  */
 public class HandlerMisc extends MessageHandler {
 
-    private static final long PING_INTERVAL = 10000;
-    private static final long PING_TIMEOUT = 30000;
+    static long pingInterval = 10000;
+    static long pingTimeout = 30000;
 
     private static HandlerMisc instance = new HandlerMisc();
 
@@ -40,7 +40,7 @@ public class HandlerMisc extends MessageHandler {
         lastReplyTime = System.currentTimeMillis();
     }
 
-    /** Sends a heartbeat every PING_INTERVAL from a timer thread, replacing any running one. */
+    /** Sends a heartbeat every pingInterval from a timer thread, replacing any running one. */
     public synchronized void startPing() {
         stopPing();
         lastReplyTime = System.currentTimeMillis();
@@ -49,11 +49,11 @@ public class HandlerMisc extends MessageHandler {
             @Override
             public void run() {
                 boolean sent = GameServerConnection.getInstance().sendMessage(new MsgHeartbeat());
-                if (!sent || System.currentTimeMillis() - lastReplyTime >= PING_TIMEOUT) {
+                if (!sent || System.currentTimeMillis() - lastReplyTime >= pingTimeout) {
                     onPingFailed(pingTimer);
                 }
             }
-        }, PING_INTERVAL, PING_INTERVAL);
+        }, pingInterval, pingInterval);
         timer = pingTimer;
     }
 
