@@ -513,8 +513,6 @@ public class DialogPlayerProfile extends DialogBase implements HandlerPlayerItem
 				}
 				
 			} else {
-				HandlerPlayerItems.getInstance().requestUseItem(info.itemID);
-				
 				if(info.isWeekTournamentTrinket()){
 					// A trinket the player has not yet earned opens the unlock prompt instead of
 					// being selected. No background is changed for it.
@@ -546,6 +544,7 @@ public class DialogPlayerProfile extends DialogBase implements HandlerPlayerItem
 		    		}
 		    		curHolder = holder;
 		    	}
+				HandlerPlayerItems.getInstance().requestUseItem(info.itemID);
 				setViewBackground(holder.parent, R.drawable.profile_item_select);
 			}
 		}
