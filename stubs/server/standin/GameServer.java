@@ -295,10 +295,11 @@ public class GameServer {
 		c.send(new Out(2079));
 	}
 
+	/** Buy method 4 pays the gold price, any other the chips price; seat -2 is the buyer, -1 every seated player. */
 	private static void buy(Conn c, Account a, ByteBuffer in) {
 		in.getLong();
 		int itemType = in.getInt();
-		in.get();
+		boolean gold = in.get() == 4;
 		int dest = in.get();
 		long[] price = null;
 		for (long[] gift : GIFTS) {
@@ -308,12 +309,16 @@ public class GameServer {
 		}
 		int ownSeat = a.room != 0 ? others(find(a.room)) : -2;
 		int n = dest == -1 ? Math.max(ownSeat + 1, 1) : 1;
-		if (price == null || a.chips < price[1] * n || a.golds < price[2] * n) {
+		long cost = price == null ? 0 : price[gold ? 2 : 1] * n;
+		if (cost <= 0 || (gold ? a.golds : a.chips) < cost) {
 			c.send(new Out(2082).i(-1));
 			return;
 		}
-		a.chips -= price[1] * n;
-		a.golds -= price[2] * n;
+		if (gold) {
+			a.golds -= cost;
+		} else {
+			a.chips -= cost;
+		}
 		if (dest == -1 || dest == -2 || dest == ownSeat) {
 			c.send(new Out(2099).b(1).l(a.addItem(itemType)).i(itemType));
 		}
