@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 import javax.imageio.ImageIO;
 
 public class WebServer {
@@ -34,6 +35,8 @@ public class WebServer {
 	/** Number of login events active now (also the new-event count), and their button type. */
 	public static int loginEvents;
 	public static String eventButtonType;
+	/** Whether the update file is offered (else the download detail answers an error), and whether its bytes stall after the headers, as on a slow network. */
+	public static volatile boolean updateOffered, stallDownload;
 	/** Parameters of the last /report. */
 	public static final Map<String, String> lastReport = new ConcurrentHashMap<>();
 	private static final Set<String> vipDevices = ConcurrentHashMap.newKeySet();
@@ -76,6 +79,8 @@ public class WebServer {
 		lobbyAction = "2";
 		loginEvents = 1;
 		eventButtonType = "0";
+		updateOffered = true;
+		stallDownload = false;
 		lastReport.clear();
 		vipDevices.clear();
 	}
@@ -165,7 +170,8 @@ public class WebServer {
 			json(ex, "{\"result\":{\"0\":{\"m_photo\":\"//127.0.0.1:" + PORT + "/photo/" + num(q.get("iggId")) + ".png\"}}}");
 			break;
 		case "/download/detail":
-			json(ex, "{\"errCode\":0,\"errStr\":\"\",\"result\":{\"url\":\"" + BASE + "/download\",\"apk\":\"pokerdeluxe.apk\"}}");
+			json(ex, !updateOffered ? "{\"errCode\":1,\"errStr\":\"No update file is offered now.\"}"
+					: "{\"errCode\":0,\"errStr\":\"\",\"result\":{\"url\":\"" + BASE + "/download\",\"apk\":\"pokerdeluxe.apk\"}}");
 			break;
 		case "/download/pokerdeluxe.apk":
 			download(ex);
@@ -248,9 +254,14 @@ public class WebServer {
 			ex.sendResponseHeaders(code, -1);
 			ex.close();
 		} else {
-			byte[] slice = new byte[to - from + 1];
-			System.arraycopy(APK, from, slice, 0, slice.length);
-			send(ex, code, "application/vnd.android.package-archive", slice);
+			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			ex.sendResponseHeaders(code, to - from + 1);
+			while (stallDownload) {
+				LockSupport.parkNanos(20_000_000);
+			}
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(APK, from, to - from + 1);
+			}
 		}
 	}
 
