@@ -303,7 +303,7 @@ public class Downloader {
                     this.compeleteSize = this.compeleteSize + nreads;
 
                     // 更新已下载大小
-                    loadInfo.addComplete(nreads);
+                    int complete = loadInfo.addComplete(nreads);
 
                     // 发送消息
                     b.putInt("msgDefVal", loadInfo.getComplete());
@@ -311,7 +311,7 @@ public class Downloader {
                     intent.putExtras(b);
                     context.sendBroadcast(intent);
 
-                    if ((loadInfo != null) && (loadInfo.getFileSize() == loadInfo.getComplete())) {
+                    if ((loadInfo != null) && (loadInfo.getFileSize() == complete)) {
                         if (notifi != null) {
                             notifi.OnDownloadStatu(DownLoadNotification.DOWNLOAD_STATUS.RESULT_FINISH);
                             if (dao != null) {
@@ -342,14 +342,14 @@ public class Downloader {
                 b.putString("msgError", context.getString(R.string.download_sdcard_unexist));
                 intent.putExtras(b);
                 intent.putExtras(b);
-                context.sendBroadcast(intent);
+                context.sendBroadcast(intent.setAction("action_download_msg"));
             } catch (Exception e) {
                 nState = STATUS_INIT;
                 b.putByte("msgKey", (byte) 7);
                 b.putString("msgError", context.getString(R.string.downloadError));
                 intent.putExtras(b);
                 intent.putExtras(b);
-                context.sendBroadcast(intent);
+                context.sendBroadcast(intent.setAction("action_download_msg"));
                 e.printStackTrace();
             } finally {
                 try {

@@ -22,7 +22,8 @@ public class LoadInfo {
 		return complete;
 	}
 
-	public synchronized void addComplete(int n) {
-		complete += n;
+	/** Adds n done bytes and returns the new total, so only one thread sees the last. */
+	public synchronized int addComplete(int n) {
+		return complete += n;
 	}
 }
