@@ -209,7 +209,7 @@ public class DownloadService extends Service{
 			contentView.setProgressBar(R.id.progress_horizontal, filesize, complete, false);
 			Intent intent = new Intent(this, getClass());
 		    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		    pIntent = PendingIntent.getActivity(this,0, intent, 0);
+		    pIntent = PendingIntent.getService(this,0, intent, 0);
 		    
 		    Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.stat_downloading);
 		    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext())
