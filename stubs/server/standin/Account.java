@@ -19,6 +19,8 @@ public class Account {
 	public long chips = 30000, exp, maxChips;
 	public int golds = 10, level = 1, trinket = -1, weekTrinket = -1;
 	public byte vip, shootoutRank;
+	/** The place reached in each shootout round: -1 no record, 0 skipped, 1..9 a place. */
+	public final byte[] shootoutPlaces = {-1, -1, -1};
 	public boolean mvp, firstLogin = true;
 	public final Map<Long, Integer> items = new LinkedHashMap<>();
 	public byte[] bestHand = {};

@@ -219,7 +219,7 @@ public class GameServer {
 	private static Out player(Out o, Account a) {
 		a.maxChips = Math.max(a.maxChips, a.chips);
 		return o.l(a.userId).str(a.name).i(a.level).l(a.exp).l(a.chips).i(a.golds).l(a.maxChips).i(a.trinket).i(a.weekTrinket)
-				.b(a.vip).b(a.type == 4 ? 0 : 1).b(0).b(a.shootoutRank).b(0).b(0).b(0);
+				.b(a.vip).b(a.type == 4 ? 0 : 1).b(0).b(a.shootoutRank).b(a.shootoutPlaces[0]).b(a.shootoutPlaces[1]).b(a.shootoutPlaces[2]);
 	}
 
 	private static Out commonList(int listType) {
@@ -233,7 +233,7 @@ public class GameServer {
 	private static Out sitNGoList() {
 		Out o = new Out(2023).s(SIT_N_GO.size());
 		for (Room r : SIT_N_GO) {
-			o.i(r.id).b(r.speed).i(r.seats).l(r.sb).l(r.sb * 100 * r.seats).l(r.sb * 100).i(50).i(30).i(20);
+			o.i(r.id).b(r.speed).i(r.seats).l(r.sb).l(r.sb * 100).l(r.sb * 10).i(50).i(30).i(20);
 		}
 		return o;
 	}
@@ -421,6 +421,26 @@ public class GameServer {
 		}
 	}
 
+	/** Ends the shootout round the players sit in with this place: a win qualifies for the next round, anything else starts over. */
+	public static synchronized void shootout(int place) {
+		for (Conn c : players()) {
+			int round = c.acc.room - 7001;
+			if (round >= 0 && round < 3) {
+				c.acc.shootoutPlaces[round] = (byte) place;
+				c.acc.shootoutRank = (byte) (place == 1 && round < 2 ? round + 1 : 0);
+				c.send(player(new Out(2068), c.acc));
+			}
+		}
+	}
+
+	/** Seats the players in a room, as when a tournament table starts: sends its room info. */
+	public static synchronized void seat(int firstRoomId) {
+		for (Conn c : players()) {
+			c.acc.room = firstRoomId;
+			c.send(roomInfo(c.acc, find(firstRoomId)));
+		}
+	}
+
 	public static synchronized void invite(int firstRoomId) {
 		players().forEach(c -> c.send(new Out(8595).l(FRIEND_ID).i(firstRoomId)));
 	}
@@ -481,6 +501,8 @@ public class GameServer {
 		case "notice": notice(Integer.parseInt(w[1]), Long.parseLong(w[2]), Long.parseLong(w[3])); break;
 		case "ticket": ticket(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 		case "result": result(Integer.parseInt(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1098000); break;
+		case "shootout": shootout(Integer.parseInt(w[1])); break;
+		case "seat": seat(Integer.parseInt(w[1])); break;
 		case "invite": invite(Integer.parseInt(w[1])); break;
 		case "weekrooms": weekrooms(Arrays.stream(w, 1, w.length).mapToInt(Integer::parseInt).toArray()); break;
 		case "requestchips": requestchips(); break;
