@@ -228,6 +228,7 @@ public class RoomJobsTest extends JobTest {
 		ActivityHome home = loginAsGuest();
 		ActivityRoomListNormal list = Host.show(ActivityRoomListNormal.class, new Intent().putExtra("ROOM_TYPE", 2));
 		Host.idleUntil("the expert rooms", () -> rowTexts(list).startsWith("Blinds $500/$1,000"), 10000);
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(12, rowTexts(list).split("\n").length);
 		list.findViewById(R.id.room_list_filter_full).performClick();
 		list.findViewById(R.id.room_list_filter_empty).performClick();
