@@ -388,6 +388,31 @@ public class GameServer {
 		}
 	}
 
+	/** Experience from play: levels up by the client's table (1000 * (level + 1) to the next level) and pushes the new values. */
+	public static synchronized void exp(long exp) {
+		for (Conn c : players()) {
+			Account a = c.acc;
+			for (a.exp += exp; a.exp >= 1000L * (a.level + 1); a.level++) {
+				a.exp -= 1000L * (a.level + 1);
+			}
+			c.send(player(new Out(2068), a));
+		}
+	}
+
+	/** A day passes: each account's next login starts a new day, and the players online now get the new day's login bonus. */
+	public static synchronized void newday() {
+		for (Account a : Account.ALL.values()) {
+			a.lastDay = a.lastDay == null ? null : a.lastDay.minusDays(1);
+			a.bonusDay = a.spinDay = null;
+		}
+		for (Conn c : players()) {
+			c.acc.lastDay = c.acc.bonusDay = LocalDate.now();
+			c.acc.loginDays++;
+			c.acc.bonusPending = true;
+			c.send(new Out(2064));
+		}
+	}
+
 	public static synchronized void notice(int msgType, long arg1, long arg2) {
 		players().forEach(c -> c.send(new Out(2063).i(msgType).l(arg1).l(arg2).i(System.currentTimeMillis() / 1000)));
 	}
@@ -478,6 +503,8 @@ public class GameServer {
 		switch (w[0]) {
 		case "broadcast": broadcast(line.trim().substring(9).trim()); break;
 		case "purchase": purchase(Long.parseLong(w[1]), Long.parseLong(w[2])); break;
+		case "exp": exp(Long.parseLong(w[1])); break;
+		case "newday": newday(); break;
 		case "notice": notice(Integer.parseInt(w[1]), Long.parseLong(w[2]), Long.parseLong(w[3])); break;
 		case "ticket": ticket(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 		case "result": result(Integer.parseInt(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1098000); break;
