@@ -31,9 +31,8 @@ public class WebServer {
 	/** Seconds left on the mall banner; <= 0 means the offer is over. */
 	public static long bannerSeconds;
 	public static String gameNotice, lobbyBulletin, lobbyAction;
-	/** Number of login events active now (also the new-event count), and their button type. */
+	/** Number of login events active now (also the new-event count). */
 	public static int loginEvents;
-	public static String eventButtonType;
 	/** Parameters of the last /report. */
 	public static final Map<String, String> lastReport = new ConcurrentHashMap<>();
 	private static final Set<String> vipDevices = ConcurrentHashMap.newKeySet();
@@ -75,7 +74,6 @@ public class WebServer {
 		lobbyBulletin = "Your daily bonus is in. More chips wait in the mall!";
 		lobbyAction = "2";
 		loginEvents = 1;
-		eventButtonType = "0";
 		lastReport.clear();
 		vipDevices.clear();
 	}
@@ -120,10 +118,12 @@ public class WebServer {
 			DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 			LocalDateTime now = LocalDateTime.now();
 			StringBuilder events = new StringBuilder();
-			for (int i = 1; i <= loginEvents; i++) {
-				events.append(i > 1 ? "," : "").append("{\"status\":\"1\",\"content\":\"Login event ").append(i).append(": play today for bonus chips!\",\"startTime\":\"")
-						.append(now.minusHours(1).format(f)).append("\",\"endTime\":\"").append(now.plusDays(1).format(f))
-						.append("\",\"submitBtnType\":\"").append(eventButtonType).append("\"}");
+			// the active events, each with its own button (0 events, 1 gold room, 2 chips room, 3 mall), then one that has ended, one that starts tomorrow and one switched off
+			for (int i = 1; i <= loginEvents + 3; i++) {
+				int late = i - loginEvents;
+				events.append(i > 1 ? "," : "").append("{\"status\":\"").append(late == 3 ? 0 : 1).append("\",\"content\":\"Login event ").append(i)
+						.append(": play today for bonus chips!\",\"startTime\":\"").append(now.plusDays(late == 1 ? -2 : late == 2 ? 1 : 0).minusHours(1).format(f))
+						.append("\",\"endTime\":\"").append(now.plusDays(late == 1 ? -1 : 2).format(f)).append("\",\"submitBtnType\":\"").append((i - 1) % 4).append("\"}");
 			}
 			json(ex, "{\"dailyLoginFirst\":[" + events + "]}");
 			break;
