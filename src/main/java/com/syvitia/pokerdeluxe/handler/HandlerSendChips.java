@@ -2,8 +2,10 @@ package com.syvitia.pokerdeluxe.handler;
 
 import com.syvitia.pokerdeluxe.modules.friend.RequestChipsMgr;
 import com.syvitia.pokerdeluxe.msg.MessageHandler;
+import com.syvitia.pokerdeluxe.msg.MessageMgr;
 import com.syvitia.pokerdeluxe.msg.MsgNotifyRequestChips;
 import com.syvitia.pokerdeluxe.msg.MsgRespSendFreeChips;
+import com.syvitia.pokerdeluxe.msg.local.MsgLocalUpdateRoleMainPlayerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +48,11 @@ public class HandlerSendChips extends MessageHandler {
     }
 
     public void onNotifyRequestChips(short type, short size, byte data[]) {
-        // Only the arrival counts; the requester is not kept.
+        // Only the arrival counts; the requester is not kept. The lobby redraws its mail badge on
+        // the player-info update.
         new MsgNotifyRequestChips(data);
         RequestChipsMgr.getInstance().addNewRequest();
+        MessageMgr.getInstance().sendLocalMessage(new MsgLocalUpdateRoleMainPlayerInfo());
     }
 
     /**
