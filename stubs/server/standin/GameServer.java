@@ -23,8 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GameServer {
 	public static final int PORT = 18081;
 	static final long SPIN_COST = 1000;
-	/** Pay of three equal slot symbols 0..5, in stakes; two equal symbols pay 2. */
-	static final int[] THREE_OF_A_KIND = {10, 15, 20, 30, 40, 50};
+	/** Pay of three equal slot symbols 0..5, in stakes, as the client's DialogRewardTable shows; two equal symbols pay 2. */
+	static final int[] THREE_OF_A_KIND = {10, 15, 20, 25, 30, 50};
 	/** Gift prices {id, chips, golds}, the same as the client's assets/gift_shop.txt. */
 	static final long[][] GIFTS = {
 		{101, 500, 0}, {102, 1000, 0}, {103, 2000, 0}, {104, 0, 2},
@@ -357,11 +357,11 @@ public class GameServer {
 		int s1 = RANDOM.nextInt(6), s2 = RANDOM.nextInt(6), s3 = RANDOM.nextInt(6);
 		int multiply = s1 == s2 && s2 == s3 ? THREE_OF_A_KIND[s1] : s1 == s2 || s2 == s3 || s1 == s3 ? 2 : 0;
 		a.chips += SPIN_COST * multiply;
+		c.send(player(new Out(2068), a));
 		if (multiply > 0) {
 			c.send(new Out(8480).i(multiply));
 		}
 		c.send(new Out(8482).b(0).b(s1).b(s2).b(s3).l(SPIN_COST * multiply).l(a.chips));
-		c.send(player(new Out(2068), a));
 	}
 
 	private static List<Conn> players() {
