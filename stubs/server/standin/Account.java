@@ -27,7 +27,7 @@ public class Account {
 	public int buddies, handsPlayed, handsWon, sngWon, shootoutWon;
 	/** firstRoomId of the room the player sits in, 0 when not seated. */
 	public int room;
-	LocalDate lastDay, bonusDay, spinDay;
+	LocalDate lastDay, bonusDay, spinDay, chipsDay;
 	int loginDays;
 	boolean bonusPending, freeSpin;
 

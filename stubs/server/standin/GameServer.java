@@ -123,6 +123,11 @@ public class GameServer {
 			case 2034:
 				a.room = 0;
 				break;
+			case 2040: // free chips to the friend, once a day
+				boolean sent = LocalDate.now().equals(a.chipsDay);
+				a.chipsDay = LocalDate.now();
+				c.send(new Out(2041).b(sent ? 1 : 0));
+				break;
 			case 2077:
 				itemList(c, in.getLong());
 				break;
@@ -469,7 +474,10 @@ public class GameServer {
 
 	/** The daily limit of free chips is reached: the send fails. */
 	public static synchronized void limit() {
-		players().forEach(c -> c.send(new Out(2041).b(1)));
+		for (Conn c : players()) {
+			c.acc.chipsDay = LocalDate.now();
+			c.send(new Out(2041).b(1));
+		}
 	}
 
 	/** Runs one admin line, e.g. "purchase 10000 5"; throws IllegalArgumentException for an unknown or malformed one. */

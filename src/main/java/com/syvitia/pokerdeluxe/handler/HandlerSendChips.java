@@ -1,6 +1,7 @@
 package com.syvitia.pokerdeluxe.handler;
 
 import com.syvitia.pokerdeluxe.modules.friend.RequestChipsMgr;
+import com.syvitia.pokerdeluxe.modules.main_menu.RoleMainPlayer;
 import com.syvitia.pokerdeluxe.msg.MessageHandler;
 import com.syvitia.pokerdeluxe.msg.MsgNotifyRequestChips;
 import com.syvitia.pokerdeluxe.msg.MsgRespSendFreeChips;
@@ -37,11 +38,13 @@ public class HandlerSendChips extends MessageHandler {
 
     public void onRespSendFreeChips(short type, short size, byte data[]) {
         MsgRespSendFreeChips rsfc = new MsgRespSendFreeChips(data);
-        // A failed send is not reported.
+        // A failed send means the daily limit is reached.
         if (rsfc.result == 0) {
             for (OnSendFreeChipsResultListerer listener : listeners) {
                 listener.onComplete();
             }
+        } else {
+            RoleMainPlayer.getInstance().toDailyLimit();
         }
     }
 
