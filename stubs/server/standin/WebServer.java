@@ -155,7 +155,9 @@ public class WebServer {
 			} catch (IllegalArgumentException e) {
 				image = null;
 			}
-			int err = a == null ? 100001 : image == null ? 100002 : image.length == 0 ? 100003 : 0;
+			// 100001 too large, 100002 neither PNG nor JPEG, 100003 no image, 100005 unknown key
+			int err = a == null ? 100005 : image == null || image.length == 0 ? 100003 : image.length > 1 << 20 ? 100001
+					: (image[0] & 0xff) != 0x89 && (image[0] & 0xff) != 0xff ? 100002 : 0;
 			if (err == 0) {
 				a.photo = image;
 			}
@@ -180,8 +182,9 @@ public class WebServer {
 			break;
 		case "/account/bind":
 			String email = q.getOrDefault("email", ""), password = q.getOrDefault("password", "");
-			err = a == null ? 100001 : a.type != 4 ? 100002 : !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+") ? 100003
-					: !password.matches("[A-Za-z0-9]{6,14}") ? 100004 : Account.find(2, email) != null ? 100005 : 0;
+			// 100001 bad e-mail, 100002 e-mail taken, 100003 bad password, 100004 not a guest, 100005 unknown key
+			err = a == null ? 100005 : a.type != 4 ? 100004 : !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+") ? 100001
+					: !password.matches("[A-Za-z0-9]{6,14}") ? 100003 : Account.find(2, email) != null ? 100002 : 0;
 			if (err == 0) {
 				a.type = 2;
 				a.login = email;
