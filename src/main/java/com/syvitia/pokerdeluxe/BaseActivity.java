@@ -438,7 +438,7 @@ public class BaseActivity extends FragmentActivity
     }
 
     protected boolean onGuestBind(String provider, boolean result) {
-        setResult(RESULT_GUEST_BIND);
+        setResult(RESULT_GUEST_BIND, new Intent().putExtra("PROVIDER", provider).putExtra("RESULT", result));
         return false;
     }
 
