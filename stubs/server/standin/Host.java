@@ -46,15 +46,17 @@ public final class Host {
 
 	/** Lets ms of real time pass, running the main looper every 20 ms with its clock in step. */
 	public static void idle(long ms) {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		long last = System.currentTimeMillis();
+		for (long end = last + ms; last < end; ) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A first start: permissions answered as given, stand-ins up, the connectivity broadcast delivered, until the login panel shows. */
