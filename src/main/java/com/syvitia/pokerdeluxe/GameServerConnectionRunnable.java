@@ -159,8 +159,7 @@ public class GameServerConnectionRunnable implements Runnable {
 	
 	/**
 	 * Reads one framed message and hands it to MessageMgr. Returns false on end of stream, bad
-	 * header or error, which makes run() disconnect; returns true without reading when not
-	 * connected.
+	 * header or error, which ends run(); returns true without reading when not connected.
 	 */
 	private boolean internalReceiveMessage() {
 		boolean ok = true;
@@ -278,7 +277,7 @@ public class GameServerConnectionRunnable implements Runnable {
 
 			if(state == ConnectionState.CONNECT_TO_SERVER_OK) {
 				if(!internalReceiveMessage()) {
-					disconnect();
+					break;
 				}
 			}
 		}
