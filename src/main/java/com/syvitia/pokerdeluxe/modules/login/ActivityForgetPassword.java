@@ -23,6 +23,8 @@ public class ActivityForgetPassword extends TitleActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Opened before login.
+        checkInitialize = false;
         super.onCreate(savedInstanceState);
 
         // On recreation the title fragment is restored with the saved state, so it is added only
