@@ -985,7 +985,7 @@ public class ActivityWelcome extends BaseActivity
 	private void iggAccountLogin() {
 		String userName = PreferencesMgr.getInstance().getString(getApplicationContext(), PreferencesMgr.IGG_ACCOUNT_USER_NAME);
 		String password = PreferencesMgr.getInstance().getString(getApplicationContext(), PreferencesMgr.IGG_ACCOUNT_PASSWORD);
-		if (userName != null && password != null) {
+		if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
 			userNameTxt.setText(userName);
 			passwordTxt.setText(password);
 			
