@@ -19,7 +19,7 @@ public class Account {
 	public long chips = 30000, exp, maxChips;
 	public int golds = 10, level = 1, trinket = -1, weekTrinket = -1;
 	public byte vip, shootoutRank;
-	public boolean mvp, firstLogin = true;
+	public boolean mvp, firstLogin = true, locked;
 	public final Map<Long, Integer> items = new LinkedHashMap<>();
 	public byte[] bestHand = {};
 	public final int since = (int) (System.currentTimeMillis() / 1000);

@@ -220,9 +220,11 @@ public class WebServer {
 		if (GameServer.platId(type) == 0) {
 			json(ex, "{\"errCode\":9999}");
 		} else if (login.isEmpty()) {
-			json(ex, "{\"errCode\":100005}");
+			json(ex, "{\"errCode\":10001}");
 		} else if (a != null && type == 2 && !a.password.equals(q.get("password"))) {
 			json(ex, "{\"errCode\":10000}");
+		} else if (a != null && a.locked) {
+			json(ex, "{\"errCode\":100005}");
 		} else {
 			if (a == null) {
 				a = Account.create(type, login, q.get("password"));
