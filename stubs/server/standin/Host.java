@@ -69,11 +69,17 @@ public final class Host {
 		return welcome;
 	}
 
-	/** Creates and resumes a screen as the system would; tearDown() destroys it. */
+	/** Creates and resumes a screen as the system would, after destroying the finished ones; tearDown() destroys it. */
 	public static <T extends Activity> T show(Class<T> cls, Intent intent) {
+		SCREENS.removeIf(screen -> screen.get().isFinishing() && end(screen));
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		SCREENS.add(controller);
 		return controller.setup().get();
+	}
+
+	/** The controller of a shown screen, to move it through its lifecycle (e.g. into the background and back). */
+	public static ActivityController<?> controller(Activity screen) {
+		return SCREENS.stream().filter(c -> c.get() == screen).findFirst().get();
 	}
 
 	/** Waits until `from` starts a screen, checks its class and shows it. */
@@ -89,16 +95,20 @@ public final class Host {
 	/** Destroys every screen shown since the last call, newest first, so no listener outlives its test. */
 	public static void tearDown() {
 		for (int i = SCREENS.size() - 1; i >= 0; i--) {
-			ActivityController<?> screen = SCREENS.get(i);
-			for (Runnable step : new Runnable[] {screen::pause, screen::stop, screen::destroy}) {
-				try {
-					step.run();
-				} catch (RuntimeException e) {
-					// that step has already run
-				}
-			}
+			end(SCREENS.get(i));
 		}
 		SCREENS.clear();
+	}
+
+	private static boolean end(ActivityController<?> screen) {
+		for (Runnable step : new Runnable[] {screen::pause, screen::stop, screen::destroy}) {
+			try {
+				step.run();
+			} catch (RuntimeException e) {
+				// that step has already run
+			}
+		}
+		return true;
 	}
 
 	public static List<String> visibleTexts(View view) {
