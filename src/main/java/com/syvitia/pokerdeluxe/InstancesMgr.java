@@ -129,6 +129,7 @@ public class InstancesMgr {
 		RequestChipsMgr.getInstance().clear();
 		
 		HandlerLogin.getInstance().clear();
+		HandlerHome.getInstance().clear();
 		
 		//停止心跳包
 		HandlerMisc.getInstance().stopPing();

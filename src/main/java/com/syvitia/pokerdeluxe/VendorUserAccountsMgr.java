@@ -171,8 +171,6 @@ public class VendorUserAccountsMgr {
 				if (mySession != session) {
 					return;
 				}
-				PreferencesMgr.getInstance().putString(context, "igg_id", String.valueOf(iggId));
-				RoleMainPlayer.getInstance().setSignedKey(signedKey);
 				l.onConnectToGameServer();
 				ServerConfig server = MyApplication.getInstance().getServerConfig();
 				HandlerLogin.getInstance().loginGameServer(server.getHost(), server.getPort(),
