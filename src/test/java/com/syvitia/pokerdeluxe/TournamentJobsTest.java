@@ -182,7 +182,6 @@ public class TournamentJobsTest extends JobTest {
 	@Test
 	public void serverNotices() {
 		ActivityHome home = lobby();
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(welcome);
 		GameServer.purchase(10000, 5);
 		Host.idleUntil("the purchase", () -> texts(home).containsAll(Arrays.asList("15", "$40,000")), 5000);
 		assertTrue(texts(DialogNoticeBuy.class).containsAll(Arrays.asList("You bought 10,000 chips.", "You bought 5 gold.")));
@@ -250,15 +249,16 @@ public class TournamentJobsTest extends JobTest {
 
 	@Test
 	public void resultsWaitForTheLobbyAndShowOneAfterAnother() {
-		ActivityHome home = lobby();
-		// the welcome screen is left in front: it keeps results for the lobby
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+		// results that come while the welcome screen logs in wait for the lobby
+		welcome = Host.startWelcome(true);
+		click(welcome, R.id.welcome_guest_login);
+		Host.idleUntil("the game server login", () -> RoleMainPlayer.getInstance().getUserID() != 0, 20000);
 		GameServer.result(2, 1098000);
 		GameServer.result(0, 1098000);
 		GameServer.result(4, 1078000);
 		Host.idle(500);
 		assertNull(shown(DialogWeekTournamentResult.class));
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+		Host.next(welcome, ActivityHome.class);
 		for (String text : new String[] {"place 2!\nReward: 30,000 chips and 0 gold", "place 4!\nReward: 0 chips"}) {
 			assertTrue(texts(DialogWeekTournamentResult.class).toString().contains(text));
 			tap(shown(DialogWeekTournamentResult.class), R.id.dialog_week_tournament_result_ok);
