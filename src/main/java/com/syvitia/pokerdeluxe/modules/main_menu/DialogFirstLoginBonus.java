@@ -14,11 +14,17 @@ import com.syvitia.pokerdeluxe.util.StringUtil;
  */
 public class DialogFirstLoginBonus extends DialogBase implements View.OnClickListener {
 
+	private final int tipRes;
 	private String name;
 	private long bonus;
 
 	public DialogFirstLoginBonus(Context context) {
+		this(context, R.string.dlg_first_login_bonus_tip);
+	}
+
+	protected DialogFirstLoginBonus(Context context, int tipRes) {
 		super(context, R.style.dialog_no_frame);
+		this.tipRes = tipRes;
 	}
 
 	@Override
@@ -32,7 +38,7 @@ public class DialogFirstLoginBonus extends DialogBase implements View.OnClickLis
 	protected void onStart() {
 		super.onStart();
 		((TextView) findViewById(R.id.dialog_first_login_bonus_msg)).setText(getContext().getString(
-				R.string.dlg_first_login_bonus_tip, name, StringUtil.getValueWithComma(bonus)));
+				tipRes, name, StringUtil.getValueWithComma(bonus)));
 	}
 
 	public void setNameAndBonus(String name, long bonus) {

@@ -1,47 +1,15 @@
 package com.syvitia.pokerdeluxe.modules.main_menu;
 
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
-import com.syvitia.pokerdeluxe.DialogBase;
 import com.syvitia.pokerdeluxe.R;
-import com.syvitia.pokerdeluxe.util.StringUtil;
 
 /**
  * Tells the player the VIP reward of their first login.
  */
-public class DialogFirstLoginVIPBonus extends DialogBase implements View.OnClickListener {
-
-	private String name;
-	private long bonus;
+public class DialogFirstLoginVIPBonus extends DialogFirstLoginBonus {
 
 	public DialogFirstLoginVIPBonus(Context context) {
-		super(context, R.style.dialog_no_frame);
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_first_login_vip_bonus);
-		findViewById(R.id.dialog_first_login_vip_bonus_ok).setOnClickListener(this);
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		((TextView) findViewById(R.id.dialog_first_login_vip_bonus_msg)).setText(getContext().getString(
-				R.string.dlg_first_login_vip_bonus_tip, name, StringUtil.getValueWithComma(bonus)));
-	}
-
-	public void setNameAndBonus(String name, long bonus) {
-		this.name = name;
-		this.bonus = bonus;
-	}
-
-	@Override
-	public void onClick(View v) {
-		dismiss();
+		super(context, R.string.dlg_first_login_vip_bonus_tip);
 	}
 }
