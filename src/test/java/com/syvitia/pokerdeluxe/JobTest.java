@@ -1,6 +1,15 @@
 package com.syvitia.pokerdeluxe;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.syvitia.pokerdeluxe.modules.login.ActivityWelcome;
 import com.syvitia.pokerdeluxe.modules.main_menu.ActivityHome;
@@ -28,11 +37,44 @@ public abstract class JobTest {
 		InstancesMgr.getInstance().FreeInstancesData();
 	}
 
-	protected static void click(android.app.Activity screen, int id) {
+	protected static void click(Activity screen, int id) {
 		View view = screen.findViewById(id);
 		if (view == null || !view.performClick()) {
 			throw new AssertionError("no clickable view " + screen.getResources().getResourceEntryName(id));
 		}
+	}
+
+	/** The visible view that shows exactly text, or null. */
+	protected static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static void tap(Dialog dialog, int id) {
+		assertTrue(dialog.findViewById(id).performClick());
+	}
+
+	/** Waits until from starts a screen and checks its class, without showing it. */
+	protected static Intent started(Activity from, Class<?> cls) {
+		Host.idleUntil(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null, 20000);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** A first start, then the guest button, until the lobby shows. */

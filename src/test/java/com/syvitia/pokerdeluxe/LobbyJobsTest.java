@@ -13,10 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.syvitia.pokerdeluxe.modules.event.ActivityEvent;
 import com.syvitia.pokerdeluxe.modules.friend.ActivityFriend;
@@ -85,22 +83,6 @@ public class LobbyJobsTest extends JobTest {
 		}
 	}
 
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	private static <T extends Dialog> List<T> showing(Class<T> cls) {
 		List<T> list = new ArrayList<>();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -119,18 +101,6 @@ public class LobbyJobsTest extends JobTest {
 
 	private static String texts(Dialog d) {
 		return Host.visibleTexts(d.getWindow().getDecorView()).toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The next screen `from` started, checked against cls. */
-	private static Intent started(Activity from, Class<?> cls) {
-		Host.idleUntil(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null, 20000);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	@Test

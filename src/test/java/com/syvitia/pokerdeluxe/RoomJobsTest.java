@@ -1,7 +1,6 @@
 package com.syvitia.pokerdeluxe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.syvitia.pokerdeluxe.handler.HandlerRoomList;
 import com.syvitia.pokerdeluxe.modules.event.ActivityEvent;
@@ -40,25 +37,8 @@ import standin.GameServer;
 import standin.Host;
 
 public class RoomJobsTest extends JobTest {
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View withText(View v, String s) {
-		if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), s);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static void tap(Activity a, int stringId) {
-		assertTrue(withText(a.getWindow().getDecorView(), a.getString(stringId)).performClick());
+		assertTrue(find(a.getWindow().getDecorView(), a.getString(stringId)).performClick());
 	}
 
 	private static boolean shown(Activity a, int id) {

@@ -25,12 +25,12 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.syvitia.pokerdeluxe.modules.login.ActivityWelcome;
 import com.syvitia.pokerdeluxe.modules.main_menu.ActivityHome;
@@ -109,10 +109,6 @@ public class SettingsJobsTest extends JobTest {
 	static void tap(Activity a, String text) {
 		assertTrue(text, byText(a.getWindow().getDecorView(), text).performClick());
 		Host.idle(10);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static ActivitySettings settings(ActivityHome home) {

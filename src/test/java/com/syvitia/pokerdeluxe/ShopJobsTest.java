@@ -39,25 +39,8 @@ import standin.GameServer;
 import standin.Host;
 
 public class ShopJobsTest extends JobTest {
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static View find(Dialog d, String text) {
 		return find(d.getWindow().getDecorView(), text);
-	}
-
-	private static void tap(Dialog d, int id) {
-		assertTrue(d.findViewById(id).performClick());
 	}
 
 	private static void gift(Dialog shop, String name) {
