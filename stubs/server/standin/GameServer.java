@@ -384,6 +384,11 @@ public class GameServer {
 		return list;
 	}
 
+	/** The number of logged-in connections. */
+	public static int online() {
+		return players().size();
+	}
+
 	public static synchronized void broadcast(String text) {
 		players().forEach(c -> c.send(new Out(2094).str(text)));
 	}

@@ -142,6 +142,7 @@ public class LobbyJobsTest extends JobTest {
 		home.onBackPressed();
 		tap(shown(DialogExitGame.class), R.id.dialog_exit_game_exit);
 		assertTrue(home.isFinishing());
+		Host.idleUntil("the exit reaching the server", () -> GameServer.online() == 0, 20000);
 		GameServer.command("newday");
 		ActivityWelcome welcome = Host.show(ActivityWelcome.class, null);
 		Host.idle(100);
