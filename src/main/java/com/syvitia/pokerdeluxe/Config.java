@@ -193,7 +193,7 @@ public class Config {
 	/**
 	 * Web server address + path + "?" + the query of the name/value pairs.
 	 */
-	static String url(String path, String... nameValues) {
+	public static String url(String path, String... nameValues) {
 		String url = MyApplication.getInstance().getString(R.string.web_server_url) + path;
 		return nameValues.length == 0 ? url : url + "?" + query(nameValues);
 	}

@@ -1,11 +1,9 @@
 package com.syvitia.pokerdeluxe.error;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.Log;
 
-import com.syvitia.pokerdeluxe.MyApplication;
-import com.syvitia.pokerdeluxe.R;
+import com.syvitia.pokerdeluxe.Config;
 import com.syvitia.pokerdeluxe.util.NetTool;
 
 import java.io.File;
@@ -110,15 +108,13 @@ public class UEHandler implements Thread.UncaughtExceptionHandler {
 
 	public static String getReportUrl(HashMap<String, String> params) {
 		try {
-			StringBuilder url = new StringBuilder(MyApplication.getInstance().getString(R.string.web_server_url))
-					.append("/report");
-			char separator = '?';
+			String[] nameValues = new String[params.size() * 2];
+			int i = 0;
 			for (Map.Entry<String, String> param : params.entrySet()) {
-				String value = param.getValue() == null ? "" : param.getValue();
-				url.append(separator).append(param.getKey()).append('=').append(Uri.encode(value));
-				separator = '&';
+				nameValues[i++] = param.getKey();
+				nameValues[i++] = param.getValue();
 			}
-			return url.toString();
+			return Config.url("/report", nameValues);
 		} catch (Exception e) {
 			return null;
 		}
