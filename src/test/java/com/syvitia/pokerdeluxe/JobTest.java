@@ -18,6 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Host;
 import standin.StandIns;
@@ -67,6 +71,17 @@ public abstract class JobTest {
 
 	protected static void tap(Dialog dialog, int id) {
 		assertTrue(dialog.findViewById(id).performClick());
+	}
+
+	/** The dialogs of that class that show now, oldest first. */
+	protected static <T extends Dialog> List<T> showing(Class<T> cls) {
+		List<T> list = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (cls.isInstance(d) && d.isShowing()) {
+				list.add(cls.cast(d));
+			}
+		}
+		return list;
 	}
 
 	/** Waits until from starts a screen and checks its class, without showing it. */

@@ -46,10 +46,8 @@ import com.syvitia.pokerdeluxe.modules.week_winner.WeekTournamentBuyinActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.GameServer;
@@ -81,16 +79,6 @@ public class LobbyJobsTest extends JobTest {
 		if (v == null || !v.performClick()) {
 			throw new AssertionError("nothing to tap: " + what);
 		}
-	}
-
-	private static <T extends Dialog> List<T> showing(Class<T> cls) {
-		List<T> list = new ArrayList<>();
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (cls.isInstance(d) && d.isShowing()) {
-				list.add(cls.cast(d));
-			}
-		}
-		return list;
 	}
 
 	private static <T extends Dialog> T shown(Class<T> cls) {

@@ -31,7 +31,6 @@ import com.syvitia.pokerdeluxe.modules.week_winner.HallOfFameActivity;
 import com.syvitia.pokerdeluxe.modules.week_winner.WeekTournamentBuyinActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,21 +53,15 @@ public class TournamentJobsTest extends JobTest {
 		return home;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T extends Dialog> T shown(Class<T> cls) {
-		T found = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			found = cls.isInstance(d) && d.isShowing() ? (T) d : found;
-		}
-		return found;
+		List<T> list = showing(cls);
+		return list.isEmpty() ? null : list.get(list.size() - 1);
 	}
 
 	private static List<String> texts(Class<? extends Dialog> cls) {
 		List<String> texts = new ArrayList<>();
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (cls.isInstance(d) && d.isShowing()) {
-				texts.addAll(Host.visibleTexts(d.getWindow().getDecorView()));
-			}
+		for (Dialog d : showing(cls)) {
+			texts.addAll(Host.visibleTexts(d.getWindow().getDecorView()));
 		}
 		return texts;
 	}
