@@ -31,7 +31,7 @@ public class Account {
 	public int room;
 	LocalDate lastDay, bonusDay, spinDay, chipsDay;
 	int loginDays;
-	boolean bonusPending, freeSpin;
+	boolean bonusPending, freeSpin, bindPrizeGiven, vipRewardGiven;
 
 	Account(long iggId, long userId, String name) {
 		this.iggId = iggId;

@@ -34,7 +34,7 @@ public class GameServer {
 	/** The user id of the friend who asks for chips and sends invites. */
 	static final long FRIEND_ID = 900000;
 	private static final String[] LEVELS = {"Beginner", "Regular", "Expert", "Master"};
-	private static final List<Room> COMMON = new ArrayList<>(), SIT_N_GO = new ArrayList<>(), OTHER = new ArrayList<>();
+	private static final List<Room> COMMON = new ArrayList<>(), VIP = new ArrayList<>(), SIT_N_GO = new ArrayList<>(), OTHER = new ArrayList<>();
 	private static final List<Conn> CONNS = new CopyOnWriteArrayList<>();
 	/** Hall of fame: firstRoomId -> {name, wins}. */
 	private static final Map<Integer, Object[]> FAME = new LinkedHashMap<>();
@@ -42,11 +42,16 @@ public class GameServer {
 	private static ServerSocket server;
 
 	static {
-		long[] blinds = {5, 10, 25, 50, 100, 250, 500, 1000, 2500, 5000, 10000, 25000};
+		// 11 stakes per speed and seat count: the client's buy-in steps by 100 / 10 on its seek bar
+		long[] blinds = {5, 10, 25, 50, 100, 250, 500, 1000, 2500, 5000, 10000};
 		for (int i = 0; i < blinds.length * 4; i++) {
 			long sb = blinds[i / 4];
 			int seats = i % 2 == 0 ? 5 : 9;
 			COMMON.add(new Room(1000 + i, LEVELS[i / 12] + " " + sb + "/" + 2 * sb, sb, seats, i / 2 % (seats + 1), i / 12, i / 2 % 2));
+		}
+		// list type 4: the VIP rooms, of level 4
+		for (int i = 0; i < 4; i++) {
+			VIP.add(new Room(6000 + i, "VIP " + (1000 << i), 1000 << i, i % 2 == 0 ? 5 : 9, 2 + i, 4, i / 2));
 		}
 		for (int i = 0; i < 8; i++) {
 			SIT_N_GO.add(new Room(5000 + i, "Sit & Go " + (1000 << i / 2), 10 << i / 2, 9, 3, -1, i % 2));
@@ -228,8 +233,9 @@ public class GameServer {
 	}
 
 	private static Out commonList(int listType) {
-		Out o = new Out(2021).i(listType).s(COMMON.size());
-		for (Room r : COMMON) {
+		List<Room> rooms = listType == 4 ? VIP : COMMON;
+		Out o = new Out(2021).i(listType).s(rooms.size());
+		for (Room r : rooms) {
 			o.i(r.id).b(r.level).b(r.speed).b(r.seats).b(r.players).l(r.sb).l(r.sb * 20).l(r.sb * 200);
 		}
 		return o;
@@ -244,7 +250,7 @@ public class GameServer {
 	}
 
 	private static Room find(int id) {
-		for (List<Room> rooms : Arrays.asList(COMMON, SIT_N_GO, OTHER)) {
+		for (List<Room> rooms : Arrays.asList(COMMON, VIP, SIT_N_GO, OTHER)) {
 			for (Room r : rooms) {
 				if (r.id == id) {
 					return r;
@@ -400,6 +406,16 @@ public class GameServer {
 			c.acc.golds += golds;
 			c.send(player(new Out(2068), c.acc));
 			c.send(new Out(1151).l(chips).l(golds).i(0));
+		}
+	}
+
+	/** Chips the web server grants (bind prize, VIP reward): adds them and pushes the new balance to the account's players. */
+	static synchronized void credit(Account a, long chips) {
+		a.chips += chips;
+		for (Conn c : players()) {
+			if (c.acc == a) {
+				c.send(player(new Out(2068), a));
+			}
 		}
 	}
 

@@ -1,4 +1,4 @@
-// Stands in for the game's web server and its sign-in service: HTTP on 127.0.0.1:18080 (config, version, banner, notices, events, pages, upload, download, report, /account/*).
+// Stands in for the game's web server and its sign-in service: HTTP on 127.0.0.1:18080 (config, version, banner, notices, events, rewards, pages, upload, download, report, /account/*).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,7 +18,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.LockSupport;
@@ -38,7 +37,6 @@ public class WebServer {
 	public static volatile boolean updateOffered, stallDownload;
 	/** Parameters of the last /report. */
 	public static final Map<String, String> lastReport = new ConcurrentHashMap<>();
-	private static final Set<String> vipDevices = ConcurrentHashMap.newKeySet();
 	private static final byte[] APK = new byte[300 * 1024];
 	private static final byte[] BANNER = png(320, 80, 0xff8f00), PHOTO = png(64, 64, 0x1565c0);
 	private static HttpServer server;
@@ -80,7 +78,6 @@ public class WebServer {
 		updateOffered = true;
 		stallDownload = false;
 		lastReport.clear();
-		vipDevices.clear();
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
@@ -111,13 +108,26 @@ public class WebServer {
 			send(ex, 200, "text/plain", String.valueOf(loginEvents).getBytes(StandardCharsets.UTF_8));
 			break;
 		case "/guest/bindprize":
-			json(ex, "{\"errCode\":0,\"result\":\"[{\\\"return\\\":\\\"1\\\"}]\"}");
+			// the 30,000 chips of a bound guest, once
+			boolean prize = a != null && a.type != 4 && !a.bindPrizeGiven;
+			if (prize) {
+				a.bindPrizeGiven = true;
+				GameServer.credit(a, 30000);
+			}
+			json(ex, "{\"errCode\":0,\"result\":\"[{\\\"return\\\":\\\"" + (prize ? 1 : 0) + "\\\"}]\"}");
 			break;
 		case "/lobby/notice":
 			json(ex, "{\"errCode\":0,\"result\":\"" + esc("[{\"bulletin\":\"" + esc(lobbyBulletin) + "\",\"title\":\"Lobby notice\",\"action\":\"" + lobbyAction + "\"}]") + "\"}");
 			break;
 		case "/vip/firstlogin":
-			send(ex, 200, "text/plain", (vipDevices.add(q.getOrDefault("deviceId", "")) ? "1" : "0").getBytes(StandardCharsets.UTF_8));
+			// the 1,000,000 chips of the first login, once per account
+			Account first = Account.ALL.get(num(q.get("iggId")));
+			boolean reward = first != null && !first.vipRewardGiven;
+			if (reward) {
+				first.vipRewardGiven = true;
+				GameServer.credit(first, 1000000);
+			}
+			send(ex, 200, "text/plain", (reward ? "1" : "0").getBytes(StandardCharsets.UTF_8));
 			break;
 		case "/loginevent":
 			DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -186,15 +196,31 @@ public class WebServer {
 		case "/account/login":
 			login(ex, q);
 			break;
+		case "/account/register":
 		case "/account/bind":
 			String email = q.getOrDefault("email", ""), password = q.getOrDefault("password", "");
+			boolean register = path.equals("/account/register");
 			// 100001 bad e-mail, 100002 e-mail taken, 100003 bad password, 100004 not a guest, 100005 unknown key
-			err = a == null ? 100005 : a.type != 4 ? 100004 : !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+") ? 100001
+			err = register ? 0 : a == null ? 100005 : a.type != 4 ? 100004 : 0;
+			err = err != 0 ? err : !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+") ? 100001
 					: !password.matches("[A-Za-z0-9]{6,14}") ? 100003 : Account.find(2, email) != null ? 100002 : 0;
-			if (err == 0) {
+			if (err == 0 && register) {
+				Account.create(2, email, password);
+			} else if (err == 0) {
 				a.type = 2;
 				a.login = email;
 				a.password = password;
+			}
+			json(ex, "{\"errCode\":" + err + "}");
+			break;
+		case "/account/bindthird":
+			// the provider's identity (its type and this device) becomes the guest's: 100002 identity bound already, 100004 not a guest, 100005 unknown key
+			int third = (int) num(q.get("type"));
+			String device = q.getOrDefault("deviceId", "");
+			err = a == null ? 100005 : a.type != 4 ? 100004 : Account.find(third, device) != null ? 100002 : 0;
+			if (err == 0) {
+				a.type = third;
+				a.login = device;
 			}
 			json(ex, "{\"errCode\":" + err + "}");
 			break;
@@ -221,7 +247,7 @@ public class WebServer {
 		}
 	}
 
-	/** Signs in: an unknown user name (type 2), guest id (type 4) or provider device id creates the account. */
+	/** Signs in: an unknown guest id (type 4) or provider device id creates the account; an unknown user name (type 2) is refused. */
 	private static void login(HttpExchange ex, Map<String, String> q) throws IOException {
 		int type = (int) num(q.get("type"));
 		String login = q.getOrDefault(type == 2 ? "user" : type == 4 ? "guestId" : "deviceId", "");
@@ -230,7 +256,7 @@ public class WebServer {
 			json(ex, "{\"errCode\":9999}");
 		} else if (login.isEmpty()) {
 			json(ex, "{\"errCode\":10001}");
-		} else if (a != null && type == 2 && !a.password.equals(q.get("password"))) {
+		} else if (type == 2 && (a == null || !a.password.equals(q.get("password")))) {
 			json(ex, "{\"errCode\":10000}");
 		} else if (a != null && a.locked) {
 			json(ex, "{\"errCode\":100005}");

@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
 
 /**
  * Runs one connection on its own thread: connects, sends the queued first message, then reads
- * framed messages until shutdown is requested or connecting fails.
+ * framed messages until shutdown is requested, connecting fails or a read fails.
  */
 public class GameServerConnectionRunnable implements Runnable {
 	public enum ConnectionState {

@@ -19,7 +19,7 @@ import java.util.LinkedList;
 
 /**
  * Client of the account service (paths /account/* on the web server): sign-in of every account
- * type, account and nickname binding, third-party user details. Network work runs on worker
+ * type, sign-up, account, provider and nickname binding, third-party user details. Network work runs on worker
  * threads.
  */
 public class VendorUserAccountsMgr {
@@ -205,6 +205,23 @@ public class VendorUserAccountsMgr {
 				PreferencesMgr.getInstance().putString(context, PreferencesMgr.IGG_ACCOUNT_PASSWORD, password);
 			}
 		});
+	}
+
+	/**
+	 * Creates an account (action 2) with this e-mail and password.
+	 */
+	public void requestRegister(String email, String password, OnBindIggAccountListener l) {
+		bind("/account/register", Config.query("email", email, "password", password), email, l, null);
+	}
+
+	/**
+	 * Binds the guest to the identity that a login of this account type (see
+	 * readyThirdPartyLogin) signs in with on this device.
+	 */
+	public void requestBindThirdParty(int accountType, OnBindIggAccountListener l) {
+		bind("/account/bindthird", Config.query("signedKey", RoleMainPlayer.getInstance().getSignedKey(),
+				"type", String.valueOf(accountType), "deviceId", PreferencesMgr.getInstance().getDeivceId(context)),
+				null, l, null);
 	}
 
 	/**

@@ -119,7 +119,7 @@ public class HandlerPlayerItems extends MessageHandler {
     }
 
     public void onRespPlayerItemListEnd(short type, short size, byte data[]) {
-        for (OnReceiveItemListListener listener : orilListeners) {
+        for (OnReceiveItemListListener listener : new ArrayList<OnReceiveItemListListener>(orilListeners)) {
             listener.onReceiveItemList();
         }
     }

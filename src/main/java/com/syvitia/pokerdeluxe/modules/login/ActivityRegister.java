@@ -8,12 +8,13 @@ import android.widget.EditText;
 import com.syvitia.pokerdeluxe.PreferencesMgr;
 import com.syvitia.pokerdeluxe.R;
 import com.syvitia.pokerdeluxe.TitleActivity;
+import com.syvitia.pokerdeluxe.VendorUserAccountsMgr;
 
 /**
- * Sign-up. The account is created by its first login, so a valid form stores the account for
- * ActivityWelcome's auto-login and returns RESULT_OK.
+ * Sign-up. A valid form creates the account at the account service; on success the account is
+ * stored for ActivityWelcome's auto-login and RESULT_OK returned.
  */
-public class ActivityRegister extends TitleActivity {
+public class ActivityRegister extends TitleActivity implements VendorUserAccountsMgr.OnBindIggAccountListener {
 
 	private EditText emailTxt;
 	private EditText pwdTxt;
@@ -50,13 +51,26 @@ public class ActivityRegister extends TitleActivity {
 			return;
 		}
 
+		showProgressDialog();
+		VendorUserAccountsMgr.getInstance().requestRegister(email, password, this);
+	}
+
+	@Override
+	public void onBindIggAccountSuccess(String email) {
+		hideProgressDialog();
 		Context context = getApplicationContext();
 		PreferencesMgr prefs = PreferencesMgr.getInstance();
 		prefs.putString(context, PreferencesMgr.IGG_ACCOUNT_USER_NAME, email);
-		prefs.putString(context, PreferencesMgr.IGG_ACCOUNT_PASSWORD, password);
+		prefs.putString(context, PreferencesMgr.IGG_ACCOUNT_PASSWORD, pwdTxt.getText().toString());
 		prefs.putInt(context, PreferencesMgr.AUTO_LOGIN_ACCOUNT_TYPE, 2);
 		prefs.putBoolean(context, PreferencesMgr.AUTO_LOGIN, true);
 		setResult(RESULT_OK);
 		finish();
+	}
+
+	@Override
+	public void onError(int errorCode) {
+		hideProgressDialog();
+		showAlertDialog(R.string.dialog_register_title, getString(errorCode == 100002 ? R.string.upgrade_err100002 : R.string.unknown_occurred));
 	}
 }

@@ -11,8 +11,7 @@ import com.syvitia.pokerdeluxe.modules.week_tournament_invite.PanelFriendInviteW
 import com.syvitia.pokerdeluxe.msg.MsgCastEnterWeekRoom;
 
 /**
- * Shows how many week tournament rooms are open and joins the first of them, or the gold fee
- * room when none has been announced yet.
+ * Shows how many week tournament rooms are open and joins the gold fee room.
  */
 public class DialogWeekTournamentRoom extends DialogBase implements View.OnClickListener {
 
@@ -51,7 +50,7 @@ public class DialogWeekTournamentRoom extends DialogBase implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.dialog_week_tournament_room_join && listener != null) {
-			listener.onJoinWeekTournamentGoldFeeRoom(msg != null && msg.getCount() > 0 ? msg.getFirstRoomId(0) : GOLD_FEE_ROOM_ID);
+			listener.onJoinWeekTournamentGoldFeeRoom(GOLD_FEE_ROOM_ID);
 		}
 		dismiss();
 	}

@@ -17,6 +17,7 @@ import com.syvitia.pokerdeluxe.TitleActivity;
 import com.syvitia.pokerdeluxe.handler.HandlerHome;
 import com.syvitia.pokerdeluxe.handler.HandlerRoomList;
 import com.syvitia.pokerdeluxe.modules.game_room.ActivityGameRoom;
+import com.syvitia.pokerdeluxe.modules.mall.DialogMoreChips;
 import com.syvitia.pokerdeluxe.modules.mall.DialogMoreGold;
 import com.syvitia.pokerdeluxe.widget.SwitchTab;
 
@@ -217,7 +218,14 @@ public class ActivityRoomListTournament extends TitleActivity implements
 
 	@Override
 	public void onChipsUnEnough() {
-
+		DialogMoreChips dialogMoreChips = new DialogMoreChips(this);
+		dialogMoreChips.setListener(new DialogMoreChips.DialogGetMoreListener() {
+			@Override
+			public void onShowDialogMall() {
+				showDialogMall();
+			}
+		});
+		dialogMoreChips.show();
 	}
 
 	@Override

@@ -114,12 +114,13 @@ public class ActivityRoomListVip extends TitleActivity implements
 	}
 
 	private void switchRoomList(int roomType) {
-		// The type is saved and the spinner shown only when the type changes. The fragment hides
-		// it through showProgressDialog(false).
+		// The type is saved, the VIP list (type 4) requested and the spinner shown only when the
+		// type changes. The fragment hides it through showProgressDialog(false).
 		if (currRoomType != roomType) {
 			currRoomType = roomType;
 			PreferencesMgr.getInstance().putInt(getApplicationContext(),
 					PreferencesMgr.ROOM_VIP_TYPE, roomType);
+			HandlerRoomList.getInstance().requestRoomList(4);
 			showProgressDialog();
 		}
 	}

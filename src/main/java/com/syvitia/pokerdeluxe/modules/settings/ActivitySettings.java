@@ -237,7 +237,8 @@ public class ActivitySettings extends TitleActivity  implements SwitchTab.Listen
 
     @Override
     public void onError(int errorCode) {
-
+        hideProgressDialog();
+        showAlertDialog(getString(R.string.nickname_not_changed));
     }
 
     @Override
