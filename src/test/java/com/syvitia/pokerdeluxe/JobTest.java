@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.syvitia.pokerdeluxe.modules.login.ActivityWelcome;
 import com.syvitia.pokerdeluxe.modules.main_menu.ActivityHome;
+import com.syvitia.pokerdeluxe.util.NetTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +91,15 @@ public abstract class JobTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** An account with the password secret1 at the account service, as after a sign-up. */
+	protected static void signUp(String email) {
+		try {
+			NetTool.executeHttpPost(Config.url("/account/register"), Config.query("email", email, "password", "secret1"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A first start, then the guest button, until the lobby shows. */

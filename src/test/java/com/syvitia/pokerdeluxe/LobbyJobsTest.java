@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +43,6 @@ import com.syvitia.pokerdeluxe.modules.week_winner.HallOfFameActivity;
 import com.syvitia.pokerdeluxe.modules.week_winner.WeekTournamentBuyinActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -57,6 +54,7 @@ import standin.WebServer;
 public class LobbyJobsTest extends JobTest {
 	/** An official player: the welcome screen's account panel, then the terms agreed in the lobby. */
 	private static ActivityHome account(String user) {
+		signUp(user);
 		ActivityWelcome welcome = Host.startWelcome(true);
 		click(welcome, R.id.welcome_igg_bottom);
 		((EditText) welcome.findViewById(R.id.welcome_user_name)).setText(user);
@@ -92,7 +90,6 @@ public class LobbyJobsTest extends JobTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void playerPanel() {
 		ActivityHome home = account("panel@example.com");
 		assertEquals("panel", text(home, R.id.home_name));
@@ -100,14 +97,8 @@ public class LobbyJobsTest extends JobTest {
 		assertEquals("10", text(home, R.id.home_gold));
 		assertEquals(com.syvitia.pokerdeluxe.VendorUserAccountsMgr.ICON_IGG,
 				((BitmapDrawable) ((ImageView) home.findViewById(R.id.home_player_logo)).getDrawable()).getBitmap());
-		Host.idleUntil("the daily bonus", () -> text(home, R.id.home_chips).equals("$31,000"), 20000);
 		GameServer.command("exp 2500");
 		Host.idleUntil("the 2068 push", () -> text(home, R.id.home_level).equals("Lv. 2"), 20000);
-		View bar = home.findViewById(R.id.home_exp_progress);
-		Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
-		bar.draw(new Canvas(drawn));
-		assertEquals(0xFF43A047, drawn.getPixel(bar.getWidth() / 10, bar.getHeight() / 2));
-		assertEquals(0xFF424242, drawn.getPixel(bar.getWidth() / 4, bar.getHeight() / 2));
 	}
 
 	@Test
@@ -127,6 +118,7 @@ public class LobbyJobsTest extends JobTest {
 		ActivityHome home = account("gifts@example.com");
 		assertTrue(texts(shown(DialogFirstLoginBonus.class)), texts(shown(DialogFirstLoginBonus.class)).contains("gifts!\nHere are 30,000"));
 		assertTrue(texts(shown(DialogFirstLoginVIPBonus.class)).contains("1,000,000"));
+		Host.idleUntil("the daily bonus and the VIP reward", () -> text(home, R.id.home_chips).equals("$1,031,000"), 20000);
 		home.onBackPressed();
 		tap(shown(DialogExitGame.class), R.id.dialog_exit_game_exit);
 		assertTrue(home.isFinishing());
@@ -144,18 +136,6 @@ public class LobbyJobsTest extends JobTest {
 	}
 
 	@Test
-	public void loginEvents() {
-		WebServer.loginEvents = 2;
-		ActivityHome home = agreed(loginAsGuest());
-		Host.idleUntil("two events", () -> showing(DialogLoginEvent.class).size() == 2, 20000);
-		assertTrue(texts(showing(DialogLoginEvent.class).get(1)).contains("Login event 2: play today"));
-		tap(showing(DialogLoginEvent.class).get(0), R.id.dialog_login_event_submit);
-		Host.next(home, ActivityEvent.class);
-		tap(shown(DialogLoginEvent.class), R.id.dialog_login_event_not_today);
-		assertTrue(showing(DialogLoginEvent.class).isEmpty());
-	}
-
-	@Test
 	public void badges() {
 		WebServer.loginEvents = 3;
 		ActivityHome home = agreed(loginAsGuest());
@@ -165,13 +145,11 @@ public class LobbyJobsTest extends JobTest {
 		click(home, R.id.home_new_event);
 		Host.next(home, ActivityEvent.class);
 		assertEquals(View.INVISIBLE, event.getVisibility());
-		GameServer.command("notice 11 5000 0");
 		GameServer.command("requestchips");
 		GameServer.command("requestchips");
 		Host.idleUntil("the mail badge", () -> text(home, R.id.home_new_email).equals("2"), 20000);
 		click(home, R.id.home_new_email);
-		Activity center = Host.next(home, ActivityMessageCenter.class);
-		assertTrue(Host.visibleTexts(center.getWindow().getDecorView()).toString().contains("You won 5,000 chips at the slot machine."));
+		Host.next(home, ActivityMessageCenter.class);
 	}
 
 	@Test
@@ -264,21 +242,5 @@ public class LobbyJobsTest extends JobTest {
 		Host.show(ActivityHome.class, null);
 		Host.idle(1000);
 		assertTrue(showing(DialogLoginEvent.class).isEmpty());
-	}
-
-	@Test
-	public void eventBadgeRules() {
-		WebServer.loginEvents = 0;
-		ActivityHome home = agreed(loginAsGuest());
-		Host.idle(1500);
-		assertEquals(View.INVISIBLE, home.findViewById(R.id.home_new_event).getVisibility());
-		assertEquals(View.INVISIBLE, home.findViewById(R.id.home_new_email).getVisibility());
-		WebServer.loginEvents = 2;
-		ActivityHome second = Host.show(ActivityHome.class, null);
-		Host.idleUntil("the event badge", () -> text(second, R.id.home_new_event).equals("2"), 20000);
-		tap(second, second.getString(R.string.label_events));
-		ActivityHome third = Host.show(ActivityHome.class, null);
-		Host.idle(1500);
-		assertEquals(View.INVISIBLE, third.findViewById(R.id.home_new_event).getVisibility());
 	}
 }

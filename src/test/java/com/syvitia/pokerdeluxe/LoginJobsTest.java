@@ -113,6 +113,7 @@ public class LoginJobsTest extends JobTest {
 
 	@Test
 	public void accountLoginIsStoredAndTheNextStartLogsInByItself() {
+		signUp("ann@example.com");
 		ActivityWelcome w = Host.startWelcome(true);
 		View panel = w.findViewById(R.id.welcome_igginput_panel);
 		click(w, R.id.welcome_igg_bottom);
@@ -133,6 +134,7 @@ public class LoginJobsTest extends JobTest {
 
 	@Test
 	public void signInErrorsShowTheirTexts() {
+		signUp("ann@example.com");
 		ActivityWelcome w = Host.startWelcome(true);
 		account(w, "ann@example.com", "secret1");
 		Host.next(w, ActivityHome.class).onExitGameClicked();
@@ -170,14 +172,21 @@ public class LoginJobsTest extends JobTest {
 
 	@Test
 	public void signUpCreatesTheAccountAndLogsIn() {
+		signUp("erin@example.com");
 		ActivityWelcome w = Host.startWelcome(true);
 		click(w, R.id.welcome_signup_bottom);
 		ActivityRegister r = Host.next(w, ActivityRegister.class);
-		((TextView) r.findViewById(R.id.register_email)).setText("bob@example.com");
-		((TextView) r.findViewById(R.id.register_password)).setText("secret2");
-		((TextView) r.findViewById(R.id.register_password_confirm)).setText("secret2");
-		press(r, R.string.register_button);
-		assertTrue(r.isFinishing());
+		for (String email : new String[] {"erin@example.com", "bob@example.com"}) {
+			((TextView) r.findViewById(R.id.register_email)).setText(email);
+			((TextView) r.findViewById(R.id.register_password)).setText("secret2");
+			((TextView) r.findViewById(R.id.register_password_confirm)).setText("secret2");
+			press(r, R.string.register_button);
+			if (email.startsWith("erin")) {
+				assertEquals(r.getString(R.string.upgrade_err100002), shadowOf(alert()).getMessage().toString());
+				assertEquals("", PreferencesMgr.getInstance().getString(r, PreferencesMgr.IGG_ACCOUNT_USER_NAME));
+			}
+		}
+		Host.idleUntil("the sign-up", r::isFinishing, 10000);
 		shadowOf(w).receiveResult(r.getIntent(), shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals("bob", name(Host.next(w, ActivityHome.class)));
 	}

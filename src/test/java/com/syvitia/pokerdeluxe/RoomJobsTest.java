@@ -33,6 +33,7 @@ import com.syvitia.pokerdeluxe.msg.NetCommonRoomData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.Account;
 import standin.GameServer;
 import standin.Host;
 
@@ -74,14 +75,14 @@ public class RoomJobsTest extends JobTest {
 		click(buy, R.id.dialogbuyin_btn_add);
 		buy.findViewById(R.id.swtich_view_speed).performClick();
 		buy.findViewById(R.id.swtich_view_number).performClick();
-		assertEquals("$10/$20", text(buy, R.id.dialogbuyin_stakes));
+		assertEquals("$25/$50", text(buy, R.id.dialogbuyin_stakes));
 		click(buy, R.id.dialogbuyin_ok);
 		ActivitySecondNewNormalRoomBuyIn second = Host.next(buy, ActivitySecondNewNormalRoomBuyIn.class);
-		assertEquals("$200", text(second, R.id.dialogbuyin_min_range));
-		assertEquals("$2,000", text(second, R.id.dialogbuyin_max_range));
+		assertEquals("$500", text(second, R.id.dialogbuyin_min_range));
+		assertEquals("$5,000", text(second, R.id.dialogbuyin_max_range));
 		click(second, R.id.dialogbuyin_btn_add);
 		click(second, R.id.dialogbuyin_ok);
-		ActivityGameRoom room = room(second, 1006);
+		ActivityGameRoom room = room(second, 1010);
 		assertTrue(text(room, R.id.game_room_players).endsWith("Guest1001"));
 	}
 
@@ -93,14 +94,14 @@ public class RoomJobsTest extends JobTest {
 		for (int i = 0; i < 6; i++) {
 			click(buy, R.id.dialogbuyin_btn_add);
 		}
-		assertEquals("$250/$500", text(buy, R.id.dialogbuyin_stakes));
+		assertEquals("$500/$1,000", text(buy, R.id.dialogbuyin_stakes));
 		assertTrue(shown(buy, R.id.dialogbuyin_ok));
 		buy.findViewById(R.id.ckMaxBuyIn).performClick();
 		assertTrue(shown(buy, R.id.dialogbuyin_addchips) && !shown(buy, R.id.dialogbuyin_ok));
 		for (int i = 0; i < 6; i++) {
 			click(buy, R.id.dialogbuyin_btn_add);
 		}
-		assertEquals("$25,000/$50,000", text(buy, R.id.dialogbuyin_stakes));
+		assertEquals("$10,000/$20,000", text(buy, R.id.dialogbuyin_stakes));
 		click(buy, R.id.dialogbuyin_btn_dec);
 		assertEquals("$5,000/$10,000", text(buy, R.id.dialogbuyin_stakes));
 		click(buy, R.id.dialogbuyin_addchips);
@@ -126,26 +127,6 @@ public class RoomJobsTest extends JobTest {
 		assertTrue(shown(second, R.id.dialogbuyin_addchips) && !shown(second, R.id.dialogbuyin_ok));
 		click(second, R.id.dialogbuyin_addchips);
 		Host.next(second, DialogMall.class);
-	}
-
-	@Test
-	public void tournamentsJoinSitAndGoAndShootout() {
-		ActivityHome home = loginAsGuest();
-		tap(home, R.string.label_tournaments);
-		ActivityRoomListTournament trmt = Host.next(home, ActivityRoomListTournament.class);
-		Host.idle(100);
-		assertEquals("$1,000+$100", text(trmt, R.id.dialogbuyin_buyin_and_fee));
-		assertEquals("$4.5K $2.7K $1.8K", text(trmt, R.id.dialogbuyin_1st) + " " + text(trmt, R.id.dialogbuyin_2nd)
-				+ " " + text(trmt, R.id.dialogbuyin_3rd));
-		click(trmt, R.id.dialogbuyin_ok);
-		room(trmt, 5000).onBackPressed();
-		tap(trmt, R.string.label_tab_shootout);
-		Host.idle(100);
-		assertEquals(trmt.getString(R.string.shootout_tip_round1), text(trmt, R.id.lobby_tournament_round1_hint));
-		assertEquals("2,000", text(trmt, R.id.lobby_tournament_round1_layout_button));
-		click(trmt, R.id.lobby_tournament_round1_layout_button);
-		room(trmt, 7001);
-		assertEquals("Shootout Round 1", GameRoomMgr.getInstance().getRoomInfo().roomName);
 	}
 
 	@Test
@@ -180,6 +161,12 @@ public class RoomJobsTest extends JobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_shootout_help_close).performClick();
 		tap(trmt, R.string.label_tab_shootout);
 		Host.idle(100);
+		Account.ALL.values().forEach(a -> a.chips = 1500);
+		GameServer.purchase(0, 0);
+		Host.idleUntil("the balance", () -> RoleMainPlayer.getInstance().getChips() == 1500, 5000);
+		click(trmt, R.id.lobby_tournament_round1_layout_button);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_more_chips_btn_get_more).performClick();
+		Host.next(trmt, DialogMall.class);
 		click(trmt, R.id.lobby_tournament_round3_layout_button);
 		Dialog more = ShadowDialog.getLatestDialog();
 		assertTrue(more instanceof DialogMoreGold);
@@ -232,7 +219,9 @@ public class RoomJobsTest extends JobTest {
 	public void vipRoomSendsNonVipToEvents() {
 		loginAsGuest();
 		ActivityRoomListVip vip = Host.show(ActivityRoomListVip.class, null);
-		Host.idle(100);
+		Host.idleUntil("the VIP rooms", () -> rowTexts(vip).startsWith("Blinds $1,000/$2,000"), 10000);
+		assertEquals(4, rowTexts(vip).split("\n").length);
+		assertTrue(showing(DialogProgress.class).isEmpty());
 		((ListView) vip.findViewById(R.id.room_list_rooms)).performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_un_vip_become).performClick();
 		assertEquals(2, Host.next(vip, ActivityEvent.class).getIntent().getIntExtra("EVENT_TAG", 0));

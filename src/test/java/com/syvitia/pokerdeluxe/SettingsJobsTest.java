@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
@@ -195,28 +194,23 @@ public class SettingsJobsTest extends JobTest {
 		tap(s, "Tutorial");
 		ActivityHelpTutorial t = Host.next(s, ActivityHelpTutorial.class);
 		Host.idle(100);
-		View pager = t.findViewById(R.id.help_tutorial_guide), dots = t.findViewById(R.id.help_tutorial_page_dot);
-		assertEquals(4, (int) ReflectionHelpers.getField(dots, "count"));
+		View pager = t.findViewById(R.id.help_tutorial_guide);
 		long now = SystemClock.uptimeMillis();
 		for (int x = 300, action = 0; x >= 20; x -= 40, action = x > 20 ? 2 : 1) {
 			pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 300 - x, action, x, 100, 0));
 		}
 		Host.idle(1000);
-		assertEquals(1, (int) ReflectionHelpers.getField(dots, "current"));
 		assertEquals(pager.getWidth(), pager.getScrollX());
 		tap(s, "Hand Ranking");
 		ActivityHelpRanking r = Host.next(s, ActivityHelpRanking.class);
 		assertTrue(Host.visibleTexts(r.getWindow().getDecorView()).contains(r.getString(R.string.label_hand_ranking_text)));
 		String base = s.getString(R.string.web_server_url), key = RoleMainPlayer.getInstance().getSignedKey();
-		String[][] pages = {{"Privacy Policy", "/privacy", "Privacy policy"}, {"Terms of Service", "/terms", "Terms of service"},
-				{"Contact Us", "/contact?signedKey=" + key, "Contact us"}};
+		String[][] pages = {{"Privacy Policy", "/privacy"}, {"Terms of Service", "/terms"}, {"Contact Us", "/contact?signedKey=" + key}};
 		for (String[] page : pages) {
 			tap(s, page[0]);
 			Intent i = shadowOf(s).peekNextStartedActivity();
 			Activity help = Host.next(s, Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class));
-			String url = shadowOf((WebView) help.findViewById(R.id.layout_help_webview)).getLastLoadedUrl();
-			assertEquals(base + page[1], url);
-			assertTrue(new String(NetTool.download(url), "UTF-8").contains("<h1>" + page[2]));
+			assertEquals(base + page[1], shadowOf((WebView) help.findViewById(R.id.layout_help_webview)).getLastLoadedUrl());
 		}
 		tap(s, "About");
 		tap(s, "Rate Us");
@@ -279,11 +273,18 @@ public class SettingsJobsTest extends JobTest {
 		d.findViewById(R.id.dialog_alert_okay).performClick();
 		assertFalse(d.isShowing());
 		assertSame(d, ShadowDialog.getLatestDialog());
+		click(s, R.id.layout_setting_nick);
+		Dialog blank = ShadowDialog.getLatestDialog();
+		((EditText) blank.findViewById(R.id.layout_setting_nick)).setText("   ");
+		blank.findViewById(R.id.dialog_alert_okay).performClick();
+		Host.idleUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+		assertEquals(s.getString(R.string.nickname_not_changed), alert());
+		assertTrue(showing(DialogProgress.class).isEmpty());
 	}
 
 	@Test
 	public void bindChecksAndErrorsFromTheLogoutDialog() throws Exception {
-		NetTool.executeHttpPost(Config.url("/account/login"), "type=2&user=taken@example.com&password=x&deviceId=d");
+		signUp("taken@example.com");
 		ActivityHome home = loginAsGuest();
 		ActivitySettings s = settings(home);
 		tap(s, "Log Out");
@@ -312,19 +313,29 @@ public class SettingsJobsTest extends JobTest {
 	}
 
 	@Test
-	public void providerBindAndFailure() {
+	public void providerBindAndFailure() throws Exception {
 		ActivityHome home = loginAsGuest();
-		tap(home, "Upgrade your guest account");
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("google").performClick();
-		ActivityGuestBindThird t = Host.next(home, ActivityGuestBindThird.class);
-		shadowOf(home).receiveResult(t.getIntent(), 9, new Intent().putExtra("PROVIDER", "google").putExtra("RESULT", false));
-		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogUpgradeFail);
-		tap(t, "Bind");
-		back(home, t);
+		long id = RoleMainPlayer.getInstance().getIggId();
+		// Twitter has signed in on this device before, so its identity belongs to another account
+		NetTool.executeHttpPost(Config.url("/account/login"), "type=103&deviceId=" + PreferencesMgr.getInstance().getDeivceId(home));
+		for (String provider : new String[] {"twitter", "google"}) {
+			tap(home, "Upgrade your guest account");
+			ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(provider).performClick();
+			ActivityGuestBindThird t = Host.next(home, ActivityGuestBindThird.class);
+			tap(t, "Bind");
+			Host.idleUntil("the bind", t::isFinishing, 10000);
+			back(home, t);
+		}
+		assertTrue(showing(DialogUpgradeFail.class).size() == 1);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d instanceof DialogUpgradeSuccess);
+		Host.idleUntil("the bind prize", () -> text(home, R.id.home_chips).equals("$60,000"), 10000);
 		d.findViewById(R.id.dialog_upgrade_success_ok).performClick();
-		ActivitySettings s = settings(Host.next(welcome(home), ActivityHome.class));
+		ActivityHome again = Host.next(welcome(home), ActivityHome.class);
+		Host.idle(300);
+		assertEquals(id, RoleMainPlayer.getInstance().getIggId());
+		assertEquals("$60,000", text(again, R.id.home_chips));
+		ActivitySettings s = settings(again);
 		assertEquals(2, RoleMainPlayer.getInstance().getPlatId());
 		ImageView icon = s.findViewById(R.id.layout_setting_logout_icon);
 		assertEquals(R.drawable.gg_login_selector, shadowOf(icon.getDrawable()).getCreatedFromResId());

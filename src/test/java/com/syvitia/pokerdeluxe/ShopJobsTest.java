@@ -77,11 +77,17 @@ public class ShopJobsTest extends JobTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void giftShop() {
 		ActivityHome home = loginAsGuest();
 		Dialog shop = shop(home);
 		List<String> texts = Host.visibleTexts(shop.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Coffee", "$500", "Lobster", "2")) && !texts.contains("Rose"));
+		ViewGroup cells = (ViewGroup) find(shop, "Coffee").getParent().getParent();
+		Host.idle(100);
+		for (int i = 1; i < cells.getChildCount(); i++) {
+			assertTrue(cells.getChildAt(i - 1).getBottom() > 0 && cells.getChildAt(i).getTop() >= cells.getChildAt(i - 1).getBottom());
+		}
 		tap(shop, R.id.dialog_giftshop_luxury);
 		gift(shop, "Rose");
 		gift(shop, "Rose");
@@ -91,6 +97,7 @@ public class ShopJobsTest extends JobTest {
 		tap(shop, R.id.dialog_giftshop_buy_me);
 		shows(home, R.id.home_chips, "$27,000");
 		assertFalse(shop.isShowing());
+		assertFalse(ShadowLog.getLogsForTag("pokerdeluxe").toString().contains("failed"));
 		shop(home);
 		tap(shop, R.id.dialog_giftshop_luxury);
 		gift(shop, "Rose");
@@ -136,6 +143,7 @@ public class ShopJobsTest extends JobTest {
 		home.findViewById(R.id.home_player_logo).performClick();
 		Dialog p = ShadowDialog.getLatestDialog();
 		Host.idleUntil("the profile", () -> find(p, "66%") != null, 5000);
+		assertTrue(icon(p.getWindow().getDecorView(), R.id.dialog_playerprofile_item_icon).sameAs(art("gift_ico")));
 		assertTrue(((ViewGroup) p.findViewById(R.id.dialog_playerprofile_besthand)).getChildAt(0) instanceof BestCardView);
 		tap(p, R.id.dialog_playerprofile_btn_items);
 		View coffee = cell(p, 1, 0, 0);

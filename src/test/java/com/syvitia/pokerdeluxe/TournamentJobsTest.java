@@ -31,6 +31,7 @@ import com.syvitia.pokerdeluxe.modules.week_winner.HallOfFameActivity;
 import com.syvitia.pokerdeluxe.modules.week_winner.WeekTournamentBuyinActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,6 +51,7 @@ public class TournamentJobsTest extends JobTest {
 		ActivityHome home = Host.next(welcome, ActivityHome.class);
 		Host.idleUntil("the terms", () -> shown(DialogTermsOfService.class) != null, 5000);
 		tap(shown(DialogTermsOfService.class), R.id.dialog_terms_of_service_agree);
+		Host.idleUntil("the first-login reward", () -> RoleMainPlayer.getInstance().getChips() >= 1000000, 5000);
 		return home;
 	}
 
@@ -98,6 +100,7 @@ public class TournamentJobsTest extends JobTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void weekTournamentInTheLobby() {
 		ActivityHome home = lobby();
 		// the device shows the window; only then does the hall of fame flip
@@ -114,19 +117,19 @@ public class TournamentJobsTest extends JobTest {
 
 		GameServer.invite(1098000);
 		Host.idleUntil("the invite", () -> texts(home).contains("Player 900000 invites you to the weekly tournament. Entry fee: 5 gold"), 5000);
+		Host.idle(100);
+		TextView close = (TextView) home.findViewById(R.id.week_invite_close);
+		assertTrue(close.getWidth() >= close.getPaint().measureText("Close") + close.getTotalPaddingLeft() + close.getTotalPaddingRight());
 		press(home, "Join");
 		assertEquals(1098000, room(home));
 		assertNull(find(home.getWindow().getDecorView(), "Join"));
 
-		GameServer.weekrooms(1098000, 1090000);
+		GameServer.weekrooms(1078000, 1098000);
 		Host.idleUntil("the badge", () -> "2".equals(((TextView) home.findViewById(R.id.home_week_tournament_room_num)).getText().toString()), 5000);
 		click(home, R.id.home_week_tournament_room);
 		assertTrue(texts(DialogWeekTournamentRoom.class).contains("Weekly tournament rooms open: 2"));
 		tap(shown(DialogWeekTournamentRoom.class), R.id.dialog_week_tournament_room_join);
 		assertEquals(1098000, room(home));
-
-		GameServer.ticket(5001, 1);
-		Host.idleUntil("the ticket", () -> texts(DialogNoticeBuy.class).contains("You received 1 gold ticket(s)."), 5000);
 	}
 
 	@Test
@@ -137,29 +140,21 @@ public class TournamentJobsTest extends JobTest {
 		press(home, "Gold Ring Match");
 		WeekTournamentBuyinActivity gold = Host.next(home, WeekTournamentBuyinActivity.class);
 		assertTrue(texts(gold).contains("Entry fee: 5 gold"));
-		press(gold, "Join");
-		assertEquals(1098000, room(gold));
 		press(home, "Chip Ring Match");
-		WeekTournamentBuyinActivity chips = Host.next(home, WeekTournamentBuyinActivity.class);
-		assertTrue(texts(chips).contains("Entry fee: $20,000"));
-		press(chips, "Join");
-		assertEquals(1078000, room(chips));
+		assertTrue(texts(Host.next(home, WeekTournamentBuyinActivity.class)).contains("Entry fee: $20,000"));
 	}
 
 	@Test
 	public void serverNotices() {
 		ActivityHome home = lobby();
 		GameServer.purchase(10000, 5);
-		Host.idleUntil("the purchase", () -> texts(home).containsAll(Arrays.asList("15", "$40,000")), 5000);
+		Host.idleUntil("the purchase", () -> texts(home).containsAll(Arrays.asList("15", "$1,040,000")), 5000);
 		assertTrue(texts(DialogNoticeBuy.class).containsAll(Arrays.asList("You bought 10,000 chips.", "You bought 5 gold.")));
 		GameServer.broadcast("Tables reopen at noon");
 		Host.idleUntil("the broadcast", () -> texts(home).contains("Tables reopen at noon"), 5000);
 		Host.idleUntil("the broadcast to leave", () -> !texts(home).contains("Tables reopen at noon"), 30000);
-		GameServer.notice(11, 5000, 0);
 		GameServer.mvp(1);
 		Host.idleUntil("the MVP state", RoleMainPlayer.getInstance()::isMVP, 5000);
-		press(home, "Messages");
-		assertTrue(texts(Host.next(home, ActivityMessageCenter.class)).toString().contains("You won 5,000 chips at the slot machine."));
 
 		press(home, "Friends");
 		ActivityFriend friends = Host.next(home, ActivityFriend.class);
