@@ -17,8 +17,4 @@ public class MsgCastEnterWeekRoom {
 	public int getCount() {
 		return firstRoomIds.length;
 	}
-
-	public int getFirstRoomId(int index) {
-		return firstRoomIds[index];
-	}
 }
