@@ -97,6 +97,7 @@ public class LobbyJobsTest extends JobTest {
 		assertEquals("10", text(home, R.id.home_gold));
 		assertEquals(com.syvitia.pokerdeluxe.VendorUserAccountsMgr.ICON_IGG,
 				((BitmapDrawable) ((ImageView) home.findViewById(R.id.home_player_logo)).getDrawable()).getBitmap());
+		Host.idleUntil("the daily bonus and the VIP reward", () -> text(home, R.id.home_chips).equals("$1,031,000"), 20000);
 		GameServer.command("exp 2500");
 		Host.idleUntil("the 2068 push", () -> text(home, R.id.home_level).equals("Lv. 2"), 20000);
 	}
@@ -118,7 +119,6 @@ public class LobbyJobsTest extends JobTest {
 		ActivityHome home = account("gifts@example.com");
 		assertTrue(texts(shown(DialogFirstLoginBonus.class)), texts(shown(DialogFirstLoginBonus.class)).contains("gifts!\nHere are 30,000"));
 		assertTrue(texts(shown(DialogFirstLoginVIPBonus.class)).contains("1,000,000"));
-		Host.idleUntil("the daily bonus and the VIP reward", () -> text(home, R.id.home_chips).equals("$1,031,000"), 20000);
 		home.onBackPressed();
 		tap(shown(DialogExitGame.class), R.id.dialog_exit_game_exit);
 		assertTrue(home.isFinishing());
