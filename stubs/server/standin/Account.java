@@ -4,6 +4,7 @@ package standin;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,7 +32,9 @@ public class Account {
 	public int room;
 	LocalDate lastDay, bonusDay, spinDay, chipsDay;
 	int loginDays;
-	boolean bonusPending, freeSpin, bindPrizeGiven, vipRewardGiven;
+	boolean bonusPending, freeSpin;
+	/** The web server's rewards (by path) already credited. */
+	final Set<String> rewards = ConcurrentHashMap.newKeySet();
 
 	Account(long iggId, long userId, String name) {
 		this.iggId = iggId;

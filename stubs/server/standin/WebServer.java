@@ -108,26 +108,17 @@ public class WebServer {
 			send(ex, 200, "text/plain", String.valueOf(loginEvents).getBytes(StandardCharsets.UTF_8));
 			break;
 		case "/guest/bindprize":
-			// the 30,000 chips of a bound guest, once
-			boolean prize = a != null && a.type != 4 && !a.bindPrizeGiven;
-			if (prize) {
-				a.bindPrizeGiven = true;
-				GameServer.credit(a, 30000);
-			}
+			// the 30,000 chips of a bound guest
+			boolean prize = a != null && a.type != 4 && reward(a, path, 30000);
 			json(ex, "{\"errCode\":0,\"result\":\"[{\\\"return\\\":\\\"" + (prize ? 1 : 0) + "\\\"}]\"}");
 			break;
 		case "/lobby/notice":
 			json(ex, "{\"errCode\":0,\"result\":\"" + esc("[{\"bulletin\":\"" + esc(lobbyBulletin) + "\",\"title\":\"Lobby notice\",\"action\":\"" + lobbyAction + "\"}]") + "\"}");
 			break;
 		case "/vip/firstlogin":
-			// the 1,000,000 chips of the first login, once per account
-			Account first = Account.ALL.get(num(q.get("iggId")));
-			boolean reward = first != null && !first.vipRewardGiven;
-			if (reward) {
-				first.vipRewardGiven = true;
-				GameServer.credit(first, 1000000);
-			}
-			send(ex, 200, "text/plain", (reward ? "1" : "0").getBytes(StandardCharsets.UTF_8));
+			// the 1,000,000 chips of the first login
+			boolean due = reward(Account.ALL.get(num(q.get("iggId"))), path, 1000000);
+			send(ex, 200, "text/plain", (due ? "1" : "0").getBytes(StandardCharsets.UTF_8));
 			break;
 		case "/loginevent":
 			DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -201,8 +192,7 @@ public class WebServer {
 			String email = q.getOrDefault("email", ""), password = q.getOrDefault("password", "");
 			boolean register = path.equals("/account/register");
 			// 100001 bad e-mail, 100002 e-mail taken, 100003 bad password, 100004 not a guest, 100005 unknown key
-			err = register ? 0 : a == null ? 100005 : a.type != 4 ? 100004 : 0;
-			err = err != 0 ? err : !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+") ? 100001
+			err = !register && a == null ? 100005 : !register && a.type != 4 ? 100004 : !email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+") ? 100001
 					: !password.matches("[A-Za-z0-9]{6,14}") ? 100003 : Account.find(2, email) != null ? 100002 : 0;
 			if (err == 0 && register) {
 				Account.create(2, email, password);
@@ -245,6 +235,15 @@ public class WebServer {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}
 		}
+	}
+
+	/** Credits a reward's chips through the game server, once per account; false when nothing is due. */
+	private static boolean reward(Account a, String reward, long chips) {
+		if (a == null || !a.rewards.add(reward)) {
+			return false;
+		}
+		GameServer.credit(a, chips);
+		return true;
 	}
 
 	/** Signs in: an unknown guest id (type 4) or provider device id creates the account; an unknown user name (type 2) is refused. */

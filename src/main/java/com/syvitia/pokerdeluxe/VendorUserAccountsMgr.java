@@ -195,23 +195,29 @@ public class VendorUserAccountsMgr {
 	 * Binds the guest to an e-mail account. On success the account's name and password are stored,
 	 * so the next login with them (action 2) finds them.
 	 */
-	public void requestBindIggAccount(final String password, String confirmPassword, final String email,
+	public void requestBindIggAccount(String password, String confirmPassword, String email,
 			OnBindIggAccountListener l) {
 		bind("/account/bind", Config.query("signedKey", RoleMainPlayer.getInstance().getSignedKey(),
-				"email", email, "password", password), email, l, new Runnable() {
+				"email", email, "password", password), email, l, storeAccount(email, password));
+	}
+
+	/**
+	 * Creates an account (action 2) with this e-mail and password; on success they are stored as
+	 * after a bind.
+	 */
+	public void requestRegister(String email, String password, OnBindIggAccountListener l) {
+		bind("/account/register", Config.query("email", email, "password", password), email, l,
+				storeAccount(email, password));
+	}
+
+	private Runnable storeAccount(final String email, final String password) {
+		return new Runnable() {
 			@Override
 			public void run() {
 				PreferencesMgr.getInstance().putString(context, PreferencesMgr.IGG_ACCOUNT_USER_NAME, email);
 				PreferencesMgr.getInstance().putString(context, PreferencesMgr.IGG_ACCOUNT_PASSWORD, password);
 			}
-		});
-	}
-
-	/**
-	 * Creates an account (action 2) with this e-mail and password.
-	 */
-	public void requestRegister(String email, String password, OnBindIggAccountListener l) {
-		bind("/account/register", Config.query("email", email, "password", password), email, l, null);
+		};
 	}
 
 	/**

@@ -11,8 +11,8 @@ import com.syvitia.pokerdeluxe.TitleActivity;
 import com.syvitia.pokerdeluxe.VendorUserAccountsMgr;
 
 /**
- * Sign-up. A valid form creates the account at the account service; on success the account is
- * stored for ActivityWelcome's auto-login and RESULT_OK returned.
+ * Sign-up. A valid form creates the account at the account service; on success auto-login is
+ * turned on for the stored account and RESULT_OK returned.
  */
 public class ActivityRegister extends TitleActivity implements VendorUserAccountsMgr.OnBindIggAccountListener {
 
@@ -58,10 +58,9 @@ public class ActivityRegister extends TitleActivity implements VendorUserAccount
 	@Override
 	public void onBindIggAccountSuccess(String email) {
 		hideProgressDialog();
+		// The account service's client has stored the name and password.
 		Context context = getApplicationContext();
 		PreferencesMgr prefs = PreferencesMgr.getInstance();
-		prefs.putString(context, PreferencesMgr.IGG_ACCOUNT_USER_NAME, email);
-		prefs.putString(context, PreferencesMgr.IGG_ACCOUNT_PASSWORD, pwdTxt.getText().toString());
 		prefs.putInt(context, PreferencesMgr.AUTO_LOGIN_ACCOUNT_TYPE, 2);
 		prefs.putBoolean(context, PreferencesMgr.AUTO_LOGIN, true);
 		setResult(RESULT_OK);
