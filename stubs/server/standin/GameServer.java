@@ -40,6 +40,7 @@ public class GameServer {
 	private static final Map<Integer, Object[]> FAME = new LinkedHashMap<>();
 	private static final Random RANDOM = new Random();
 	private static ServerSocket server;
+	private static Thread accepting;
 
 	static {
 		// 11 stakes per speed and seat count: the client's buy-in steps by 100 / 10 on its seek bar
@@ -70,7 +71,7 @@ public class GameServer {
 		ss.setReuseAddress(true);
 		ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
 		server = ss;
-		Thread t = new Thread(() -> {
+		Thread t = accepting = new Thread(() -> {
 			try {
 				while (true) {
 					Conn c = new Conn(ss.accept());
@@ -88,6 +89,12 @@ public class GameServer {
 	static synchronized void stop() throws IOException {
 		drop();
 		server.close();
+		try {
+			// the port is free only once the accept thread has left accept()
+			accepting.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	static synchronized void reset() {
