@@ -229,6 +229,8 @@ public class BaseActivity extends FragmentActivity
         HandlerHome.getInstance().removeTournamentResultListener(this);
         HandlerPlayerItems.getInstance().removeOnPurchaseListener(this);
         HandlerWeekTournament.getInstance().removeReceiveRoomTicketListener(this);
+        // onResume sets it again; the next screen's onResume runs after this.
+        WeekTournamentInviteMgr.getmInstance().setFriendInviteWeekTournamentRoomListener(null);
         try {
             unregisterReceiver(installReceiver);
         } catch (Exception e) {

@@ -61,8 +61,7 @@ public class DialogFastFold extends DialogBase implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View v) {
-		if (listener != null)
-			listener.onPlayNow();
+		// onDismiss reports the click.
 		dismiss();
 	}
 

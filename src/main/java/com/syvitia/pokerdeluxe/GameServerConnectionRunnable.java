@@ -70,9 +70,11 @@ public class GameServerConnectionRunnable implements Runnable {
 	 */
 	public boolean sendMessage(MsgBase msg) {
 		boolean ok = false;
+		// A local copy, since the network thread may set socket to null meanwhile.
+		Socket current = socket;
 		try {
-			if(isConnected()) {
-				OutputStream os = socket.getOutputStream();
+			if(current != null && current.isConnected()) {
+				OutputStream os = current.getOutputStream();
 				os.write(msg.toBytes());
 				os.flush();
 

@@ -38,6 +38,7 @@ import com.syvitia.pokerdeluxe.modules.settings.ActivityGuestBindThird;
 import com.syvitia.pokerdeluxe.modules.settings.ActivitySettings;
 import com.syvitia.pokerdeluxe.modules.settings.ActivityTermsOfService;
 import com.syvitia.pokerdeluxe.modules.settings.DialogLogoutGuest;
+import com.syvitia.pokerdeluxe.modules.slot.DialogSlot;
 import com.syvitia.pokerdeluxe.modules.task.ActivityTasks;
 import com.syvitia.pokerdeluxe.modules.week_winner.HallOfFameActivity;
 import com.syvitia.pokerdeluxe.modules.week_winner.WeekTournamentBuyinActivity;
@@ -112,6 +113,7 @@ public class LobbyJobsTest extends JobTest {
 		tap(terms, R.id.dialog_terms_of_service_close);
 		assertTrue(home.isFinishing());
 		assertFalse(MyApplication.getInstance().isLogin());
+		assertTrue(showing(DialogSlot.class).isEmpty());
 	}
 
 	@Test
@@ -157,6 +159,13 @@ public class LobbyJobsTest extends JobTest {
 		ActivityHome home = agreed(loginAsGuest());
 		ImageView banner = (ImageView) home.findViewById(R.id.home_activity);
 		Host.idleUntil("the banner", () -> banner.getDrawable() instanceof BitmapDrawable && text(home, R.id.home_surplus_time).matches("01:5\\d:\\d\\d\\.\\d"), 20000);
+		ActivityHome other = Host.show(ActivityHome.class, null);
+		Host.controller(other).pause().resume();
+		Host.idleUntil("its countdown", () -> text(other, R.id.home_surplus_time).startsWith("01:"), 20000);
+		Host.controller(other).pause().stop().destroy();
+		String left = text(other, R.id.home_surplus_time);
+		Host.idle(300);
+		assertEquals(left, text(other, R.id.home_surplus_time));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
 		assertEquals(R.drawable.home_getchips, shadowOf(banner.getDrawable()).getCreatedFromResId());
 	}

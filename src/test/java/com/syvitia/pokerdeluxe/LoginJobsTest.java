@@ -19,11 +19,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.syvitia.pokerdeluxe.handler.HandlerLogin;
 import com.syvitia.pokerdeluxe.modules.download.DownloadService;
 import com.syvitia.pokerdeluxe.modules.login.ActivityForgetPassword;
 import com.syvitia.pokerdeluxe.modules.login.ActivityRegister;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import standin.Account;
 import standin.GameServer;
@@ -47,6 +50,16 @@ import standin.WebServer;
 public class LoginJobsTest extends JobTest {
 	@Test
 	public void startWithPermissionsRefusedTwiceShowsThePanel() {
+		ActivityWelcome left = Host.show(ActivityWelcome.class, null);
+		left.onBackPressed();
+		Host.controller(left).pause().stop().destroy();
+		assertTrue(left.isDestroyed());
+		while (shadowOf(left).getNextStartedActivity() != null) {
+			// its unanswered permission request
+		}
+		HandlerLogin.getInstance().setCountryInfo(null);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
 		ActivityWelcome w = Host.show(ActivityWelcome.class, null);
 		refuse(w, WRITE_EXTERNAL_STORAGE);
 		refuse(w, READ_PHONE_STATE);
@@ -54,6 +67,7 @@ public class LoginJobsTest extends JobTest {
 		refuse(w, READ_PHONE_STATE);
 		Host.idleUntil("a device id", () -> !PreferencesMgr.getInstance().getDeivceId(w).isEmpty(), 5000);
 		panel(connect(w));
+		assertEquals(Locale.getDefault().getCountry(), HandlerLogin.getInstance().getCountry());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.syvitia.pokerdeluxe.handler.HandlerSystemInfo;
 import com.syvitia.pokerdeluxe.modules.friend.ActivityFriend;
 import com.syvitia.pokerdeluxe.modules.game_room.ActivityGameRoom;
 import com.syvitia.pokerdeluxe.modules.login.ActivityWelcome;
@@ -122,6 +123,11 @@ public class TournamentJobsTest extends JobTest {
 		assertTrue(close.getWidth() >= close.getPaint().measureText("Close") + close.getTotalPaddingLeft() + close.getTotalPaddingRight());
 		press(home, "Join");
 		assertEquals(1098000, room(home));
+		assertNull(find(home.getWindow().getDecorView(), "Join"));
+		Host.controller(home).pause();
+		GameServer.invite(1098000);
+		Host.idle(300);
+		Host.controller(home).resume();
 		assertNull(find(home.getWindow().getDecorView(), "Join"));
 
 		GameServer.weekrooms(1078000, 1098000);
@@ -235,11 +241,14 @@ public class TournamentJobsTest extends JobTest {
 		press(home, "Messages");
 		ActivityMessageCenter center = Host.next(home, ActivityMessageCenter.class);
 		long[][] notices = {{4, 100001, 2500}, {5, 990, 0}, {6, 7000, 0}, {3, 1, 1}, {7, 12, 0}, {8, 30, 0}, {9, 8000, 2}, {11, 5000, 0}};
+		List<String> mails = new ArrayList<>();
+		HandlerSystemInfo.getInstance().setOnMessageNoticeListener(() -> mails.add("mail"));
 		for (long[] n : notices) {
 			GameServer.notice((int) n[0], n[1], n[2]);
 		}
 		ListView list = (ListView) center.findViewById(R.id.message_center_list);
-		Host.idleUntil("the notices", () -> list.getCount() == 7, 5000);
+		Host.idleUntil("the notices", () -> list.getCount() == 7 && mails.size() == notices.length, 5000);
+		HandlerSystemInfo.getInstance().setOnMessageNoticeListener(null);
 		List<String> messages = new ArrayList<>();
 		for (int i = 0; i < 7; i++) {
 			messages.add(list.getItemAtPosition(i).toString().replaceAll(".*\n", ""));

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton that stores each server notice and then tells the update listeners.
+ * Singleton that stores each server notice and then tells the update listeners and the notice-mail
+ * listener.
  */
 public class HandlerSystemInfo extends MessageHandler {
 
@@ -47,6 +48,9 @@ public class HandlerSystemInfo extends MessageHandler {
 
         for (OnSystemInfoUpdatedListener listener : listeners) {
             listener.onSystemInfoUpdated();
+        }
+        if (onMsgNoticeMail != null) {
+            onMsgNoticeMail.onNoticeUpdateMail();
         }
     }
 

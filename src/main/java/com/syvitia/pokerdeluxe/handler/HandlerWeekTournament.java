@@ -250,4 +250,8 @@ public class HandlerWeekTournament extends MessageHandler {
             owtListeners.add(listener);
         }
     }
+
+    public void removeListener(OnWeekTournamentListener listener) {
+        owtListeners.remove(listener);
+    }
 }

@@ -34,6 +34,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -246,7 +247,7 @@ public class ActivityWelcome extends BaseActivity
 		//collect the mac address before any permission check
 		deviceLocalCachInfo.collectMac(this);
 		
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			// Permission is not granted
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_DEVICE_CACHING);
 		} else {
@@ -551,7 +552,7 @@ public class ActivityWelcome extends BaseActivity
 		MyApplication app = (MyApplication)getApplication();
 		app.setGuestLogin(false);
 		
-		if (iggInputPanel.getVisibility() == View.VISIBLE) {
+		if (iggInputPanel != null && iggInputPanel.getVisibility() == View.VISIBLE) {
 			controlIggInput(false);
 		} else {
 			pThread = null;
@@ -595,7 +596,11 @@ public class ActivityWelcome extends BaseActivity
 		VendorUserAccountsMgr.getInstance().clearCurrentActivity();
 		
 		fixedThreadPool.shutdown();
-		unregisterReceiver(wifiBroad);
+		try {
+			unregisterReceiver(wifiBroad);
+		} catch (IllegalArgumentException e) {
+			// create() never ran, so it was never registered
+		}
 		
 		super.onDestroy();
 	}
@@ -699,6 +704,7 @@ public class ActivityWelcome extends BaseActivity
 		});
 		
 		showMaintain.addJavascriptInterface(new Object() {
+		    @JavascriptInterface
 		    public void serverMaintain() {
 		        handler.post(new Runnable() {
 					
@@ -1116,7 +1122,7 @@ public class ActivityWelcome extends BaseActivity
 				}
 			});
 		} catch (Exception e1) {
-			toastLowMemory();
+			error(e1.getMessage());
 		}
 	}
 	
@@ -1421,7 +1427,7 @@ public class ActivityWelcome extends BaseActivity
 		pThread.start();
 	}
 	
-	private boolean ending = false, waitingEnding = false;
+	private volatile boolean ending = false, waitingEnding = false;
 	private void waitingGameServerResponse() {
 		waitingEnding = true;
 	}
@@ -1682,6 +1688,8 @@ public class ActivityWelcome extends BaseActivity
 				
 				HandlerLogin.getInstance().setCountryInfo(country);
 			} catch (Exception e) {
+				country = Locale.getDefault().getCountry();
+				HandlerLogin.getInstance().setCountryInfo(country);
 			} catch (OutOfMemoryError ex) {
 				country = Locale.getDefault().getCountry();
 				HandlerLogin.getInstance().setCountryInfo(country);
@@ -1694,9 +1702,8 @@ public class ActivityWelcome extends BaseActivity
 	}
 	
 	private String findCountryFromAssets(String strId, boolean readCode) {
-		try {
-			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("country_code.txt"));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("country_code.txt"));
+				BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
 				String[] array = line.split(" ");
@@ -1712,8 +1719,6 @@ public class ActivityWelcome extends BaseActivity
 				}
 			}
 
-			bufReader.close();
-			inputReader.close();
 			// no matching entry
 			strId = "";
 		} catch (RuntimeException e) {

@@ -27,11 +27,7 @@ public class ActivityFastFold extends TitleActivity implements DialogFastFold.On
 
 	@Override
 	public void onPlayNow() {
-		// The dialog reports a button click twice (the click, then its dismiss), so only the first
-		// report starts the game.
-		if (!isFinishing()) {
-			ActivityGameRoom.startGameByRoomId(this, -10);
-			finish();
-		}
+		ActivityGameRoom.startGameByRoomId(this, -10);
+		finish();
 	}
 }

@@ -187,9 +187,8 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 
 				@Override
 				public void onCloseButtonClicked() {
-					// The room is still initialised before the instance data is freed and the
-					// screen finishes.
-					inintRoom();
+					// The room is not initialised: the instance data is freed and the screen
+					// finishes.
 					InstancesMgr.getInstance().FreeInstancesData();
 					finish();
 				}
@@ -367,6 +366,8 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 		// Pairs with addListener in onResume, so room-count updates reach this screen only while
 		// it is in the foreground.
 		WeekTournamentInviteMgr.getmInstance().removeListener(this);
+		// Pairs with addListener in initHallOfFameData, which runs on every resume.
+		HandlerWeekTournament.getInstance().removeListener(this);
 	}
 
 	@Override
@@ -377,6 +378,9 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 		// Background threads check handler for null before posting results. Clearing it here stops
 		// updates to a destroyed screen.
 		handler = null;
+		if(bannerTimer != null){
+			bannerTimer.cancel();
+		}
 	}
 
 	@Override
@@ -653,8 +657,14 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 	private TextView tvSurplusTime;
 	private ImageView mMallBannerView;
 	private MallBannerInfo adInfo;
+	private BannerCountDownTimer bannerTimer;
 	private void startCountDown(TextView view,PokerCountDownTimer.CountDownListener listener){
-		new BannerCountDownTimer(tvSurplusTime, adInfo.getNowSurplusTime(), listener).start();
+		// One countdown at a time: each resume starts it again, and onDestroy ends it.
+		if(bannerTimer != null){
+			bannerTimer.cancel();
+		}
+		bannerTimer = new BannerCountDownTimer(tvSurplusTime, adInfo.getNowSurplusTime(), listener);
+		bannerTimer.start();
 	}
 	private void updatePlayerUI() {
 		// User info
