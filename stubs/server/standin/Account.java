@@ -22,7 +22,7 @@ public class Account {
 	public byte vip, shootoutRank;
 	/** The place reached in each shootout round: -1 no record, 0 skipped, 1..9 a place. */
 	public final byte[] shootoutPlaces = {-1, -1, -1};
-	public boolean mvp, firstLogin = true, locked;
+	public boolean mvp, firstLogin = true, locked, autoBuyIn;
 	public final Map<Long, Integer> items = new LinkedHashMap<>();
 	public byte[] bestHand = {};
 	public final int since = (int) (System.currentTimeMillis() / 1000);

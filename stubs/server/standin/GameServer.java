@@ -54,7 +54,8 @@ public class GameServer {
 		for (int i = 0; i < 4; i++) {
 			VIP.add(new Room(6000 + i, "VIP " + (1000 << i), 1000 << i, i % 2 == 0 ? 5 : 9, 2 + i, 4, i / 2));
 		}
-		for (int i = 0; i < 8; i++) {
+		// 4 normal and 3 fast sit&go rooms
+		for (int i = 0; i < 7; i++) {
 			SIT_N_GO.add(new Room(5000 + i, "Sit & Go " + (1000 << i / 2), 10 << i / 2, 9, 3, -1, i % 2));
 		}
 		OTHER.add(new Room(1098000, "Gold Ring Match", 100, 9, 4, -1, 0));
@@ -129,6 +130,8 @@ public class GameServer {
 				in.get();
 				int id = in.getInt();
 				Room r = id == -10 ? quickPlay(a) : find(id <= -20 && id >= -22 ? 7001 - 20 - id : id);
+				in.position(in.position() + 16);
+				a.autoBuyIn = in.get() == 1;
 				a.room = r.id;
 				c.send(roomInfo(a, r));
 				break;

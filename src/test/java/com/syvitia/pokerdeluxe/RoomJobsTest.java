@@ -1,11 +1,13 @@
 package com.syvitia.pokerdeluxe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -55,6 +57,11 @@ public class RoomJobsTest extends JobTest {
 		return room;
 	}
 
+	/** The room list fragments the screen holds. */
+	private static long lists(Object screen) {
+		return ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.room_list).count();
+	}
+
 	private static String rowTexts(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.room_list_rooms);
 		StringBuilder rows = new StringBuilder();
@@ -81,9 +88,11 @@ public class RoomJobsTest extends JobTest {
 		assertEquals("$500", text(second, R.id.dialogbuyin_min_range));
 		assertEquals("$5,000", text(second, R.id.dialogbuyin_max_range));
 		click(second, R.id.dialogbuyin_btn_add);
+		click(second, R.id.dialog_buyin_auto_buyin);
 		click(second, R.id.dialogbuyin_ok);
 		ActivityGameRoom room = room(second, 1010);
 		assertTrue(text(room, R.id.game_room_players).endsWith("Guest1001"));
+		assertFalse(Account.ALL.values().iterator().next().autoBuyIn);
 	}
 
 	@Test
@@ -127,6 +136,18 @@ public class RoomJobsTest extends JobTest {
 		assertTrue(shown(second, R.id.dialogbuyin_addchips) && !shown(second, R.id.dialogbuyin_ok));
 		click(second, R.id.dialogbuyin_addchips);
 		Host.next(second, DialogMall.class);
+
+		// four stakes a list: each step lands on the next room, both ways
+		HandlerRoomList.getInstance().getNewCommonRoomList().getRooms().removeIf(r -> r.smallBlind > 50);
+		ActivityNewNormalRoomBuyIn four = Host.show(ActivityNewNormalRoomBuyIn.class, null);
+		click(four, R.id.dialogbuyin_btn_add);
+		assertEquals("$10/$20", text(four, R.id.dialogbuyin_stakes));
+		for (int i = 0; i < 3; i++) {
+			click(four, R.id.dialogbuyin_btn_add);
+		}
+		assertEquals("$50/$100", text(four, R.id.dialogbuyin_stakes));
+		click(four, R.id.dialogbuyin_btn_dec);
+		assertEquals("$25/$50", text(four, R.id.dialogbuyin_stakes));
 	}
 
 	@Test
@@ -135,8 +156,9 @@ public class RoomJobsTest extends JobTest {
 		tap(home, R.string.label_tournaments);
 		ActivityRoomListTournament trmt = Host.next(home, ActivityRoomListTournament.class);
 		Host.idle(100);
-		click(trmt, R.id.dialogbuyin_btn_add);
 		assertEquals("$1,000+$100", text(trmt, R.id.dialogbuyin_buyin_and_fee));
+		click(trmt, R.id.dialogbuyin_btn_add);
+		assertEquals("$2,000+$200", text(trmt, R.id.dialogbuyin_buyin_and_fee));
 		for (int i = 0; i < 3; i++) {
 			click(trmt, R.id.dialogbuyin_btn_add);
 		}
@@ -144,10 +166,14 @@ public class RoomJobsTest extends JobTest {
 		assertEquals("$36K $21.6K $14.4K", text(trmt, R.id.dialogbuyin_1st) + " " + text(trmt, R.id.dialogbuyin_2nd)
 				+ " " + text(trmt, R.id.dialogbuyin_3rd));
 		click(trmt, R.id.dialogbuyin_btn_dec);
-		assertEquals("$2,000+$200", text(trmt, R.id.dialogbuyin_buyin_and_fee));
+		assertEquals("$4,000+$400", text(trmt, R.id.dialogbuyin_buyin_and_fee));
+		// the fast list holds three rooms, so its step is 50
 		trmt.findViewById(R.id.swtich_view_speed).performClick();
+		assertEquals("$2,000+$200", text(trmt, R.id.dialogbuyin_buyin_and_fee));
+		click(trmt, R.id.dialogbuyin_btn_dec);
+		assertEquals("$1,000+$100", text(trmt, R.id.dialogbuyin_buyin_and_fee));
 		click(trmt, R.id.dialogbuyin_ok);
-		room(trmt, 5003);
+		room(trmt, 5001);
 	}
 
 	@Test
@@ -206,6 +232,9 @@ public class RoomJobsTest extends JobTest {
 		ListView rooms = (ListView) list.findViewById(R.id.room_list_rooms);
 		rooms.performItemClick(null, 0, 0);
 		room(list, 1002);
+		Host.controller(list).pause().resume();
+		assertEquals(4, PreferencesMgr.getInstance().getInt(list, PreferencesMgr.ROOM_TYPE, 0));
+		assertEquals(1, lists(Host.controller(list).recreate().get()));
 		ActivityRoomListNormal again = Host.show(ActivityRoomListNormal.class, null);
 		Host.idleUntil("the fast rooms", () -> rowTexts(again).length() > 0, 10000);
 		assertTrue(((CheckBox) again.findViewById(R.id.room_list_filter_full)).isChecked());
@@ -225,6 +254,7 @@ public class RoomJobsTest extends JobTest {
 		((ListView) vip.findViewById(R.id.room_list_rooms)).performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_un_vip_become).performClick();
 		assertEquals(2, Host.next(vip, ActivityEvent.class).getIntent().getIntExtra("EVENT_TAG", 0));
+		assertEquals(1, lists(Host.controller(vip).recreate().get()));
 	}
 
 	@Test
@@ -261,7 +291,7 @@ public class RoomJobsTest extends JobTest {
 		tap(home, R.string.label_vip_room);
 		ActivityFastFold fast = Host.next(home, ActivityFastFold.class);
 		ShadowDialog.getLatestDialog().findViewById(com.syvitia.poker_vip_res.R.id.dialog_okay).performClick();
-		assertTrue(fast.isFinishing());
+		Host.idleUntil("the game to start", fast::isFinishing, 5000);
 		room(fast, 1031);
 		assertNull(shadowOf(fast).getNextStartedActivity());
 	}

@@ -49,8 +49,8 @@ public class HandlerGiftShop extends MessageHandler {
         MsgRequestBuyItem rbi = new MsgRequestBuyItem();
         rbi.userID = RoleMainPlayer.getInstance().getUserID();
         rbi.itemType = id;
-        // buy method: 4 when the item has a gold price, otherwise 1
-        if (data.golds > 0)
+        // buy method: 1 when the item has a chip price, otherwise 4 (gold)
+        if (data.chips <= 0)
             rbi.buyMethod = 4;
         else
             rbi.buyMethod = 1;

@@ -473,12 +473,12 @@ public class DialogGiftShop extends DialogBase implements View.OnClickListener,
 				return;
 			}
 
-			// For example, tag 1 and position 3 give index 13. Indexes outside the id list are
-			// ignored.
+			// For example, tag 1 and position 3 give index 13. Indexes outside the page's list are
+			// ignored. The page's list skips ids without a template, so the id comes from it.
 			int index = num * NUM_PAGE + position;
 
-			if (index >= 0 && index < itemIds.length) {
-				int itemId = itemIds[index];
+			if (index >= 0 && index < parent.getAdapter().getCount()) {
+				int itemId = ((GiftShopItemTemplate) parent.getAdapter().getItem(index)).id;
 				Holder holder = (Holder) view.getTag();
 				if (itemId == this.itemId) {
 					this.itemId = 0;
@@ -514,9 +514,9 @@ public class DialogGiftShop extends DialogBase implements View.OnClickListener,
 							.findGiftShopItemData(itemId);
 
 					if (data != null) {
-						// Gold price wins when golds > 0.
+						// Chip price wins when chips > 0, as shown in the cell and checked on buying.
 						long price = data.chips;
-						if (data.golds > 0) {
+						if (data.chips <= 0) {
 							price = data.golds;
 						}
 
@@ -577,11 +577,11 @@ public class DialogGiftShop extends DialogBase implements View.OnClickListener,
 		}
 
 		/**
-		 * Items are looked up by id in onItemClick, so these stay unused.
+		 * onItemClick reads the clicked item's id from here; getItemId stays unused.
 		 */
 		@Override
 		public Object getItem(int position) {
-			return null;
+			return list.get(position);
 		}
 
 		@Override

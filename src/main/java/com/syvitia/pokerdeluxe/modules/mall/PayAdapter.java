@@ -43,7 +43,7 @@ public class PayAdapter implements View.OnClickListener {
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)container.getLayoutParams();
 		//计算最阔宽度
 		int maxWidth = MyApplication.getInstance().getWindowWidth() - DeviceUtil.dip2px(dialogMall.getApplicationContext(), param.rightMargin);
-		int width = maxWidth / count;
+		int width = count > 0 ? maxWidth / count : maxWidth;
 		// Every button gets weight 1, so they split the container width equally.
 		for (int i = 0; i < count; i++) {
 			//各个PayType

@@ -162,9 +162,9 @@ public class ActivityNewNormalRoomBuyIn extends TitleActivity implements View.On
     }
 
     private NetCommonRoomData getRoomDataByProgress(int progress) {
-        // Truncates to a room index. Example with 5 rooms: progress 50 gives 0.5*4 = 2, and 75
-        // gives 3.
-        int index = (int) ((progress / 100f) * (mRoomDataList.size() - 1));
+        // Rounds to the nearest room index, so a rounded step still lands on its room. Example
+        // with 5 rooms: progress 50 gives 0.5*4 = 2, and 75 gives 3; with 4 rooms 33 gives 1.
+        int index = Math.round((progress / 100f) * (mRoomDataList.size() - 1));
         if (index >= 0 && index < mRoomDataList.size()) {
             return mRoomDataList.get(index);
         } else {
@@ -204,8 +204,8 @@ public class ActivityNewNormalRoomBuyIn extends TitleActivity implements View.On
             int mod = (int) (count / 100f);
             if (mod == 0) {
                 // Example with 5 rooms: count 4, so piece = round(100/4) = 25. Above 100 gaps, one
-                // progress unit is the smallest step.
-                piece = Math.round(1.0f / count * 100);
+                // progress unit is the smallest step; with one room or none, the step is 100.
+                piece = Math.round(1.0f / Math.max(count, 1) * 100);
             } else {
                 piece = 1;
             }

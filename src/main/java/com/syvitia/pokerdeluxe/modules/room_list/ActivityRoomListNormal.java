@@ -56,7 +56,10 @@ public class ActivityRoomListNormal extends TitleActivity implements
                         R.string.room_filter_empty_tables}, new boolean[] {
                 		PreferencesMgr.getInstance().getBoolean(getApplicationContext(), PreferencesMgr.HIDE_NORMAL_FULL_TABLE, false),
                 		PreferencesMgr.getInstance().getBoolean(getApplicationContext(), PreferencesMgr.HIDE_NORMAL_EMPTY_TABLE, false)});
-        ft.add(R.id.room_list, list);
+        // A recreated screen keeps its restored list fragment.
+        if(null == savedInstanceState){
+            ft.add(R.id.room_list, list);
+        }
         // Allows the commit even after state has been saved. The change may then be lost on
         // restore.
         ft.commitAllowingStateLoss();
@@ -92,7 +95,7 @@ public class ActivityRoomListNormal extends TitleActivity implements
             // tab.
             currRoomType = -1;
             // The saved tab is used, defaulting to 0. A ROOM_TYPE intent extra other than -1
-            // overrides it.
+            // overrides it once; it is then removed, so later resumes keep the player's tab.
             int type = PreferencesMgr.getInstance().getInt(getApplicationContext(), PreferencesMgr.ROOM_TYPE, 0);
             
             Intent intent = getIntent();
@@ -100,6 +103,7 @@ public class ActivityRoomListNormal extends TitleActivity implements
                 int intentType = intent.getIntExtra("ROOM_TYPE", -1);
                 if(-1 !=intentType){
                     type = intentType;
+                    intent.removeExtra("ROOM_TYPE");
                 }
             }
             

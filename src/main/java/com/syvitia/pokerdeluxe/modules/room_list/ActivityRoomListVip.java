@@ -53,7 +53,10 @@ public class ActivityRoomListVip extends TitleActivity implements
 						PreferencesMgr.getInstance().getBoolean(
 								getApplicationContext(),
 								PreferencesMgr.HIDE_VIP_EMPTY_TABLE, false) });
-		fragmentTransaction.add(R.id.room_list, roomList);
+		// A recreated screen keeps its restored list fragment.
+		if(savedInstanceState == null) {
+			fragmentTransaction.add(R.id.room_list, roomList);
+		}
 		fragmentTransaction.commitAllowingStateLoss();
 		HandlerRoomList.getInstance().addOnRoomListUpdatedListener(this);
 		HandlerHome.getInstance().addOnPlayerInfoChangedListener(this);

@@ -110,7 +110,7 @@ public class ActivitySecondNewNormalRoomBuyIn extends TitleActivity implements
 			joinData.speedType = getIntent().getIntExtra("speedType", 0);
 			joinData.seats = getIntent().getIntExtra("seats", 0);
 			joinData.buyIn = curValue;
-			joinData.autoBuyIn = 1;
+			joinData.autoBuyIn = (byte) (autoBuy.isChecked() ? 1 : 0);
 			joinData.autoTopOff = 1;
 			joinData.changeRoomId = 0;
 			ActivityGameRoom.startGameByRoomData(this, joinData);

@@ -94,14 +94,6 @@ public class RoomListSitNGoFragment extends Fragment implements View.OnClickList
 
         //每一段滑动进度
         update();
-        // With 11 rooms there are 10 steps of 10. With 4 rooms the step is 100/3, truncated to 33.
-        // From 101 rooms up the step stays 1.
-        int piecetemp=(int) (((mRoomDataList.size()-1)/100f)) ;	//如果段数大于100，说明每一段小于进度条的百分之一
-        if(piecetemp==0){
-            piece = (int) (1f/(mRoomDataList.size()-1)*100);//每一段的进度，roomlist为11，则其为10
-        }else{
-            piece=1;
-        }
     }
 
     @Override
@@ -121,9 +113,9 @@ public class RoomListSitNGoFragment extends Fragment implements View.OnClickList
     }
 
     private NetSitNGoRoomData getRoomDataByProgress(int pg) {
-        // Maps 0 to 100 onto 0 to size-1 and truncates, so with 11 rooms 35 gives room 3 and 100
-        // the last room. Out of range or an empty list gives null.
-        int position=(int) (pg/100f * (mRoomDataList.size()-1));
+        // Maps 0 to 100 onto 0 to size-1 and rounds, so with 11 rooms 35 gives room 4, with 4
+        // rooms 33 gives room 1, and 100 the last room. Out of range or an empty list gives null.
+        int position=Math.round(pg/100f * (mRoomDataList.size()-1));
         return position>=0&&position< mRoomDataList.size()?mRoomDataList.get(position):null;
     }
 
@@ -175,6 +167,14 @@ public class RoomListSitNGoFragment extends Fragment implements View.OnClickList
         }
         if (HandlerRoomList.getInstance().getNewSitNGoRoomList()!=null){
             mRoomDataList.addAll(HandlerRoomList.getInstance().getNewSitNGoRoomList().getRoomData(mFastNormalSwitchView.isCheckLeft()));
+            // With 11 rooms there are 10 steps of 10. With 4 rooms the step is 100/3, truncated to
+            // 33; with one room or none it is 100. From 101 rooms up the step stays 1.
+            int piecetemp=(int) (((mRoomDataList.size()-1)/100f)) ;	//如果段数大于100，说明每一段小于进度条的百分之一
+            if(piecetemp==0){
+                piece = (int) (1f/Math.max(mRoomDataList.size()-1, 1)*100);//每一段的进度，roomlist为11，则其为10
+            }else{
+                piece=1;
+            }
             onProgressChanged(seekBar.getProgress());
         }
     }
