@@ -170,7 +170,7 @@ public class WebServer {
 			json(ex, "{\"errCode\":" + err + "}");
 			break;
 		case "/fullname":
-			json(ex, "{\"result\":{\"0\":{\"m_photo\":\"//127.0.0.1:" + PORT + "/photo/" + num(q.get("iggId")) + ".png\"}}}");
+			json(ex, !Account.ALL.containsKey(num(q.get("iggId"))) ? "{\"errCode\":1}" : "{\"result\":{\"0\":{\"m_photo\":\"//127.0.0.1:" + PORT + "/photo/" + num(q.get("iggId")) + ".png\"}}}");
 			break;
 		case "/download/detail":
 			json(ex, !updateOffered ? "{\"errCode\":1,\"errStr\":\"No update file is offered now.\"}"

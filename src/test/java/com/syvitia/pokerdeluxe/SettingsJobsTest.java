@@ -40,6 +40,7 @@ import com.syvitia.pokerdeluxe.util.NetTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -280,6 +281,11 @@ public class SettingsJobsTest extends JobTest {
 		Host.idleUntil("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 		assertEquals(s.getString(R.string.nickname_not_changed), alert());
 		assertTrue(showing(DialogProgress.class).isEmpty());
+		click(s, R.id.layout_setting_nick);
+		Dialog empty = ShadowDialog.getLatestDialog();
+		((EditText) empty.findViewById(R.id.layout_setting_nick)).setText("");
+		empty.findViewById(R.id.dialog_alert_okay).performClick();
+		assertTrue(showing(DialogProgress.class).isEmpty());
 	}
 
 	@Test
@@ -370,13 +376,26 @@ public class SettingsJobsTest extends JobTest {
 		IntentForResult camera = started(again, MediaStore.ACTION_IMAGE_CAPTURE);
 		assertEquals("content", ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
 		Uri shot = picture(Environment.getExternalStorageDirectory() + "/profile.jpg", 0xffc62828);
+		// cancelling the camera, then the crop, with the files of earlier shots left behind
+		while (shadowOf(again).getNextStartedActivityForResult() != null) {
+		}
+		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(again).getNextStartedActivityForResult());
 		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		crop = started(again, "com.android.camera.action.CROP");
 		assertEquals(shot, crop.intent.getData());
+		shadowOf(again).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(showing(DialogProgress.class).isEmpty());
 		shadowOf(again).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		String failed = p.getString(R.string.upload_err100003);
 		Host.idleUntil(failed, () -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertFalse(again.isFinishing());
+		Account.ALL.clear();
+		new Thread(again::onComplete).start();
+		Host.idleUntil("the failed picture address", () -> p.getString(R.string.upload_err999).equals(ShadowToast.getTextOfLatestToast()), 10000);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(p.getString(R.string.crop_photo_fail), ShadowToast.getTextOfLatestToast());
 		again.onError(100001);
 		Host.idle(10);
 		assertEquals(p.getString(R.string.upload_err100001), ShadowToast.getTextOfLatestToast());

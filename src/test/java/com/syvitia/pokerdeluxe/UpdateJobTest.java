@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.syvitia.pokerdeluxe.modules.download.DownLoadNotification;
 import com.syvitia.pokerdeluxe.modules.download.DownloadInfo;
 import com.syvitia.pokerdeluxe.modules.download.DownloadService;
 import com.syvitia.pokerdeluxe.modules.download.Downloader;
+import com.syvitia.pokerdeluxe.modules.download.LoadInfo;
 import com.syvitia.pokerdeluxe.modules.download.PokerVersionDao;
 import com.syvitia.pokerdeluxe.modules.login.ActivityWelcome;
 import com.syvitia.pokerdeluxe.util.StringUtil;
@@ -37,10 +39,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -81,6 +88,7 @@ public class UpdateJobTest extends JobTest {
 		File apk = new File(StringUtil.getLocalPackageName("pokerdeluxe.apk"));
 		assertArrayEquals(new URL(APK).openStream().readAllBytes(), Files.readAllBytes(apk.toPath()));
 		assertEquals("Download complete. Tap to install.", shadowOf(notification()).getContentText());
+		assertEquals(0, notification().defaults);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOkay).performClick();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -145,6 +153,50 @@ public class UpdateJobTest extends JobTest {
 		assertEquals(1, finished.get());
 		assertArrayEquals(file, Files.readAllBytes(tmp.toPath()));
 		assertTrue(dao.isHasInfors(APK));
+
+		// a server that gives no length: nothing to split
+		try (ServerSocket noLength = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> answer(noLength, "HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n", null)).start();
+			assertNull(new Downloader("http://127.0.0.1:" + noLength.getLocalPort() + "/a.apk", "a.apk", 2, app).getDownloaderInfors());
+		}
+	}
+
+	@Test
+	public void pauseHoldsForAPartStillConnecting() throws Exception {
+		CountDownLatch secondPart = new CountDownLatch(1);
+		List<DownLoadNotification.DOWNLOAD_STATUS> seen = new CopyOnWriteArrayList<>();
+		try (ServerSocket server = new ServerSocket(0, 3, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> answer(server, "HTTP/1.1 200 OK\r\nContent-Length: 16384\r\nConnection: close\r\n\r\n", null)).start();
+			Downloader d = new Downloader("http://127.0.0.1:" + server.getLocalPort() + "/p.apk", "p.apk", 2, app);
+			d.setNotification(seen::add);
+			LoadInfo info = d.getDownloaderInfors();
+			new Thread(() -> answer(server, null, null)).start();
+			new Thread(() -> answer(server, null, secondPart)).start();
+			d.download();
+			Host.idleUntil("the first part", () -> info.getComplete() == 8192, 5000);
+			d.pause();
+			secondPart.countDown();
+			Host.idleUntil("the pause", () -> seen.size() == 2, 5000);
+			Host.idle(300);
+			assertEquals(Arrays.asList(DownLoadNotification.DOWNLOAD_STATUS.RESULT_START, DownLoadNotification.DOWNLOAD_STATUS.RESULT_PAUSE), seen);
+		}
+	}
+
+	/** Answers one request with head, or else with an 8 KB part, once go (if any) opens. */
+	private static void answer(ServerSocket server, String head, CountDownLatch go) {
+		try (Socket s = server.accept()) {
+			StringBuilder request = new StringBuilder();
+			for (int c; request.indexOf("\r\n\r\n") < 0 && (c = s.getInputStream().read()) != -1; ) {
+				request.append((char) c);
+			}
+			if (go != null) {
+				go.await();
+			}
+			s.getOutputStream().write((head != null ? head : "HTTP/1.1 206 Partial Content\r\nContent-Length: 8192\r\nConnection: close\r\n\r\n").getBytes());
+			s.getOutputStream().write(new byte[head != null ? 0 : 8192]);
+		} catch (Exception e) {
+			// the test has ended
+		}
 	}
 
 	@Test
@@ -172,6 +224,8 @@ public class UpdateJobTest extends JobTest {
 		updateNow(Environment.MEDIA_MOUNTED);
 		Host.idleUntil("the toast", () -> ShadowToast.showedToast("No storage card available."), 20000);
 		assertNotEquals("Download complete. Tap to install.", shadowOf(notification()).getContentText());
+		service.destroy();
+		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction(DownloadService.DOWNLOAD_PROGRESS_UPDATE)));
 	}
 
 	private Notification notification() {

@@ -177,7 +177,7 @@ public class DownloadService extends Service{
                 .setStyle(new NotificationCompat.BigTextStyle())
                 .setContentIntent(pIntent)
                 .setContentText(getString(R.string.download_complete_install));
-				mBuilder.setDefaults(Notification.FLAG_AUTO_CANCEL);
+				mBuilder.setAutoCancel(true);
 			
 			notification = mBuilder.build();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -312,6 +312,10 @@ public class DownloadService extends Service{
 	
 	@Override
 	public void onDestroy() {
+		// Registered in startDownLoad; a finished download has already unregistered it.
+		try{
+			unregisterReceiver(receiver);
+		}catch(Exception e){}
 	}
 	
 	public boolean isDownloading(){

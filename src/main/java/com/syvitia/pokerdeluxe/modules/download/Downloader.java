@@ -26,7 +26,7 @@ public class Downloader {
     public static final int STATUS_PAUSE 			= 3;
 
     private boolean isPause 						= false;
-    private int nState 								= 1;
+    private volatile int nState 					= 1;
 
     // 下载文件总长度与已下载长度
     private LoadInfo loadInfo;
@@ -63,7 +63,8 @@ public class Downloader {
         }else {
             // 获得下载文件的长度
             int fileSize = getServerInfoSize();
-            if (fileSize == 0)
+            // 0: no answer; -1: the server gave no length
+            if (fileSize <= 0)
                 return null;
             // 每条线程下载大小
             int range = fileSize / threadcount;
@@ -89,21 +90,25 @@ public class Downloader {
      */
     private int getServerInfoSize() {
         int fileSize = 0;
+        HttpURLConnection conn = null;
         try {
             File file = new File(StringUtil.getLocalPackageNameTemp(mPackageName));
             URL url = new URL(urlstr);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("HEAD");
             fileSize = conn.getContentLength();
 
             // 初始化文件长度
-            RandomAccessFile raf= new RandomAccessFile(file, "rwd");
-            raf.setLength(fileSize);
-            raf.close();
-            conn.disconnect();
+            try (RandomAccessFile raf = new RandomAccessFile(file, "rwd")) {
+                raf.setLength(fileSize);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return fileSize;
     }
@@ -288,14 +293,17 @@ public class Downloader {
                 inStream = conn.getInputStream();
                 byte buffer[] = new byte[4096]; // 4K
 
-                // 等待状态
-                if (nState == STATUS_INIT || nState == STATUS_PAUSE) {
-                    if (notifi != null) {
-                        notifi.OnDownloadStatu(DownLoadNotification.DOWNLOAD_STATUS.RESULT_START);
+                // 等待状态: the first part to connect starts the download; a pause made while
+                // this part was connecting stays, and the loop below ends it after one block.
+                synchronized (Downloader.this) {
+                    if (nState == STATUS_INIT) {
+                        if (notifi != null) {
+                            notifi.OnDownloadStatu(DownLoadNotification.DOWNLOAD_STATUS.RESULT_START);
+                        }
+                        nState = STATUS_DOWNLOADING;
+                        isPause = false;
                     }
                 }
-                nState = STATUS_DOWNLOADING;
-                isPause = false;
 
                 int nreads;
                 while ((nreads = inStream.read(buffer)) != -1) {

@@ -167,16 +167,16 @@ public class ActivityProfilePhoto extends TitleActivity implements NetTool.Uploa
 		case 2:
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/profile.jpg");
-			// Crops only if the camera left profile.jpg on disk.
-			if (temp.exists()) {
+			// Crops only if the camera took a picture and left profile.jpg on disk.
+			if (resultCode == RESULT_OK && temp.exists()) {
 				startPicCut(Uri.fromFile(temp));
 			}
 			break;
 		case 3:
 			System.out.println("ffffffffffffffffffff");
 			// imageUri is set in startPicCut. The cropped image is read from that file, not from
-			// the returned extras.
-			if(imageUri!=null){
+			// the returned extras, and only when the crop was not cancelled.
+			if(imageUri!=null && resultCode == RESULT_OK){
 			    Bitmap bitmap;
 				try {
 					bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
@@ -219,6 +219,8 @@ public class ActivityProfilePhoto extends TitleActivity implements NetTool.Uploa
         try {
             startActivityForResult(intentCarema, 3);
         }catch (Exception e){
+            e.printStackTrace();
+            Toast.makeText(this, R.string.crop_photo_fail, Toast.LENGTH_LONG).show();
         }
      }
 	private void readyUpLoad(byte[] imageByte) {
@@ -311,6 +313,8 @@ public class ActivityProfilePhoto extends TitleActivity implements NetTool.Uploa
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// hides the progress dialog and tells the player
+			onError(999);
 		}
 		
 	}

@@ -195,8 +195,10 @@ public class ActivitySettings extends TitleActivity  implements SwitchTab.Listen
     }
 
     private void bindAccountName(String nickName) {
-        // Empty names and names longer than 30 characters are dropped without a request.
+        // Empty names and names longer than 30 characters are dropped without a request, and the
+        // progress dialog onNicknameChange showed is hidden again.
         if(TextUtils.isEmpty(nickName) || nickName.length()<1 || nickName.length()>30){
+            hideProgressDialog();
             return;
         }
 
