@@ -160,7 +160,6 @@ public class LobbyJobsTest extends JobTest {
 		ImageView banner = (ImageView) home.findViewById(R.id.home_activity);
 		Host.idleUntil("the banner", () -> banner.getDrawable() instanceof BitmapDrawable && text(home, R.id.home_surplus_time).matches("01:5\\d:\\d\\d\\.\\d"), 20000);
 		ActivityHome other = Host.show(ActivityHome.class, null);
-		Host.controller(other).pause().resume();
 		Host.idleUntil("its countdown", () -> text(other, R.id.home_surplus_time).startsWith("01:"), 20000);
 		Host.controller(other).pause().stop().destroy();
 		String left = text(other, R.id.home_surplus_time);
