@@ -102,7 +102,7 @@ public class InstancesMgr {
 		boolean isDiskAvailable = MemoryStatus.checkExternalMemoryAvailable();
 		FriendMgr.getInstance().setDiskAvailable(isDiskAvailable);
 
-		if( isDiskAvailable == true ){
+		if( isDiskAvailable ){
 			Caches.getInstance().clearCache(context);
 		}
 		

@@ -191,8 +191,7 @@ public class MyApplication extends MultiDexApplication {
 
 	public Bitmap getBitmap(int drawableId) {
 		// Decodes a new bitmap on each call; null when the resource cannot be decoded.
-		Bitmap ret = BitmapFactory.decodeResource(getResources(), drawableId);
-		return ret;
+		return BitmapFactory.decodeResource(getResources(), drawableId);
 	}
 
 	/**clear reportFriends

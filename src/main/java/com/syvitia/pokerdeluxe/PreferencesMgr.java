@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.syvitia.pokerdeluxe.modules.advertisement.GameNoticeInfo;
 
 /**
- * Every read and write goes to the single private preferences file FILE_NAME (mode 0). Each put
+ * Every read and write goes to the single private preferences file FILE_NAME. Each put
  * commits synchronously, so the value is on disk before the call returns.
  */
 public class PreferencesMgr {
@@ -81,7 +81,7 @@ public class PreferencesMgr {
 		return true;
 	}
 	public void clearAdInfo(Context context){
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
 		// Passing null to putString removes the key, so a later read returns the caller's default.
 		ed.putString("android_ad_url", null);
@@ -95,7 +95,7 @@ public class PreferencesMgr {
 	 * notice reads like one never stored.
 	 */
 	public void clearGameNoticeInfo(Context context){
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
 		ed.putString("game_notice", "");
 		ed.putInt("game_notice_index", 0);
@@ -109,7 +109,7 @@ public class PreferencesMgr {
 	 * commit.
 	 */
 	public void updateGameNoticeInfo(Context context,boolean isNext){
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
 		if (isNext) {
 			ed.putInt("game_notice_index", pref.getInt("game_notice_index", 0)+1);
@@ -122,7 +122,7 @@ public class PreferencesMgr {
 	 * half-updated.
 	 */
 	public void putGameNoticeInfo(Context context,GameNoticeInfo info){
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
 		ed.putString("game_notice", info.notice);
 		ed.putInt("game_notice_index", info.currentIndex);
@@ -136,7 +136,7 @@ public class PreferencesMgr {
 	 * saved.
 	 */
 	public GameNoticeInfo getGameNoticeInfo(Context context){
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		int currentIndex = pref.getInt("game_notice_index", 0);
 		int foldTimes = pref.getInt("game_notice_foldtimes", 0);
 		String notice = pref.getString("game_notice", "");
@@ -149,11 +149,11 @@ public class PreferencesMgr {
 	 * Returns "" for an absent key, never null.
 	 */
 	public String getString(Context context, String key) {
-		return context.getSharedPreferences(FILE_NAME, 0).getString(key, "");
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, "");
 	}
 	
 	public String getString(Context context, String key, String defValue) {
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getString(key, defValue);
 	}
 	
@@ -161,31 +161,31 @@ public class PreferencesMgr {
 	 * Returns 0 for an absent key. Use the overload below when 0 is a meaningful stored value.
 	 */
 	public int getInt(Context context, String key) {
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getInt(key, 0);
 	}
 	
 	public int getInt(Context context,String key,int defValue) {
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getInt(key, defValue);
 	}
 	
 	public long getLong(Context context, String key) {
-		return context.getSharedPreferences(FILE_NAME, 0).getLong(key, 0);
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getLong(key, 0);
 	}
 	
 	public long getLong(Context context,String key,long defVlaue) {
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getLong(key, defVlaue);
 	}
 
 	public boolean getBoolean(Context context, String key) {
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getBoolean(key, false);
 	}
 	
 	public boolean getBoolean(Context context, String key, boolean def) {
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		return pref.getBoolean(key, def);
 	}
 	
@@ -193,28 +193,28 @@ public class PreferencesMgr {
 	 * The boolean from commit() is not checked, so a failed write goes unnoticed here.
 	 */
 	public void putString(Context context, String key, String value) {
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
 		ed.putString(key, value);
 		ed.commit();
 	}
 	
 	public void putInt(Context context, String key, int value) {
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
 		ed.putInt(key, value);
 		ed.commit();
 	}
 	
 	public void putLong(Context context, String key, long value) {
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
 		ed.putLong(key, value);
 		ed.commit();
 	}
 
 	public void putBoolean(Context context, String key, boolean value) {
-		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+		SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = pref.edit();
 		ed.putBoolean(key, value);
 		ed.commit();

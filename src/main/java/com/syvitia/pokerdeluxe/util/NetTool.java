@@ -32,13 +32,6 @@ public class NetTool {
 	}
 
 	/**
-	 * A GET whose answer nobody reads.
-	 */
-	public static String executeHttpGet1(String url) throws Exception {
-		return executeHttpGet(url);
-	}
-
-	/**
 	 * The body of a GET, tried up to retryTimes times; the last failure is thrown.
 	 */
 	public static String getHtml(String url, String charset, int retryTimes) throws Exception {

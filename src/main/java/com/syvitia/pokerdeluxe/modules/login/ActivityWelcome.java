@@ -87,7 +87,7 @@ public class ActivityWelcome extends BaseActivity
 	
 	private final static int DIALOG_ID_PROGRESS = 1;
 	
-	public static final String CONNECTIVITY_CHANGE_ACTION="android.net.conn.CONNECTIVITY_CHANGE";
+	public static final String CONNECTIVITY_CHANGE_ACTION=ConnectivityManager.CONNECTIVITY_ACTION;
 	private final static int REQUEST_REGISTER = 100;
 	
 	private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 101;
@@ -161,11 +161,11 @@ public class ActivityWelcome extends BaseActivity
 					if (ending) {
 						progress += 15;
 						
-						if(progress>=1000.0){
+						if(progress>=1000){
 							progress = 1000;
 						}
 					} else {
-						if (waitingEnding && progress < 400.0) {
+						if (waitingEnding && progress < 400) {
 							progress += 15;
 						} else {
 							progress++;
@@ -360,10 +360,9 @@ public class ActivityWelcome extends BaseActivity
 		
 	}
 	
-	public static String getIdThread(Context mContext) throws Exception {
+	public static String getAdvertisingId(Context mContext) throws Exception {
 		AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
-		String id = adInfo.getId();
-		return id;
+		return adInfo.getId();
 	}
 	
 	interface GIDCallback {
@@ -376,7 +375,7 @@ public class ActivityWelcome extends BaseActivity
 			@Override
 			public void run() {
 				try {
-					String gid = getIdThread(getApplicationContext());
+					String gid = getAdvertisingId(getApplicationContext());
 					if (callback != null) {
 						callback.onCallBack(gid);
 					}
@@ -394,15 +393,14 @@ public class ActivityWelcome extends BaseActivity
 	}
 	
 	private boolean needRequestPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return true;
 		}
 		return false;
 	}
 	
 	private String getGuestId() {
-		String deviceId = PreferencesMgr.getInstance().getDeivceId(this);
-		return deviceId;
+		return PreferencesMgr.getInstance().getDeivceId(this);
 	}
 	
 	private void onGuestId(String guestId, boolean forceLogin) {
@@ -618,7 +616,7 @@ public class ActivityWelcome extends BaseActivity
 				mSpinner.setMessage(getResources().getString(R.string.dialog_message));
 			}
 			break;
-			case 0: {
+			case DIALOG_ID_SPINNER: {
 				ProgressDialog mSpinner = new ProgressDialog(this);
 				dialog = mSpinner;
 				
@@ -687,7 +685,7 @@ public class ActivityWelcome extends BaseActivity
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				try {
-					showDialog(0);
+					showDialog(DIALOG_ID_SPINNER);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -696,7 +694,7 @@ public class ActivityWelcome extends BaseActivity
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				try {
-					dismissDialog(0);
+					dismissDialog(DIALOG_ID_SPINNER);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -820,8 +818,6 @@ public class ActivityWelcome extends BaseActivity
 			userNameTxt.setText(userName);
 			passwordTxt.setText(password);
 		}
-		
-		PreferencesMgr.getInstance().getBoolean(getApplicationContext(), PreferencesMgr.AUTO_LOGIN, false);
 	}
 	
 	private void otherAccountLogin(int accountType) {
@@ -1005,51 +1001,49 @@ public class ActivityWelcome extends BaseActivity
 		if (!skipAutoLogin) {
 			boolean autoLogin = PreferencesMgr.getInstance().getBoolean(getApplicationContext(), PreferencesMgr.AUTO_LOGIN, false);
 			if (autoLogin) {
-				if (autoLogin) {
-					int accountType = PreferencesMgr.getInstance().getInt(getApplicationContext(), PreferencesMgr.AUTO_LOGIN_ACCOUNT_TYPE);
-					
-					switch (accountType) {
-					case 2:
-						iggAccountLogin();
-						break;
-					case 4:
-						onGuestClicked();
-						break;
-					default:
-						otherAccountLogin(accountType);
-						break;
-					}
+				int accountType = PreferencesMgr.getInstance().getInt(getApplicationContext(), PreferencesMgr.AUTO_LOGIN_ACCOUNT_TYPE);
+				
+				switch (accountType) {
+				case 2:
+					iggAccountLogin();
+					break;
+				case 4:
+					onGuestClicked();
+					break;
+				default:
+					otherAccountLogin(accountType);
+					break;
 				}
 			}
 		}
 	}
 	
 	private void executAction() {
-		int action = getIntent().getIntExtra("action", 0);
-		if (action != 0) {
+		int action = getIntent().getIntExtra("action", ACTION_NOTHING);
+		if (action != ACTION_NOTHING) {
 			int accountType = 0;
 			switch (action) {
-				case 1: {
+				case ACTION_LOGIN_FACEBOOK: {
 					accountType = 3;
 				}
 				break;
-				case 2: {
+				case ACTION_LOGIN_IGG: {
 					iggAccountLogin();
 					return;
 				}
-				case 3: {
+				case ACTION_LOGIN_GOOGLE: {
 					accountType = 102;
 				}
 				break;
-				case 4: {
+				case ACTION_LOGIN_TWITTER: {
 					accountType = 103;
 				}
 				break;
-				case 5: {
+				case ACTION_LOGIN_YAHOO: {
 					accountType = 101;
 				}
 				break;
-				case 6: {
+				case ACTION_LOGIN_MSN: {
 					accountType = 100;
 				}
 				break;
@@ -1075,12 +1069,11 @@ public class ActivityWelcome extends BaseActivity
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							int errCode = errorCode;
 							String errorDes;
 							if (!errorMap.containsKey(errorCode)) {
-								errorDes = "Unknown error:"+ errCode +".Please try again later";
+								errorDes = "Unknown error:"+ errorCode +".Please try again later";
 							} else {
-								errorDes = errorMap.get(errCode);
+								errorDes = errorMap.get(errorCode);
 							}
 							error(errorDes);
 						}
@@ -1249,7 +1242,7 @@ public class ActivityWelcome extends BaseActivity
 					@Override
 					public void run() {
 						try {
-							NetTool.executeHttpGet1(url);
+							NetTool.executeHttpGet(url);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1306,7 +1299,7 @@ public class ActivityWelcome extends BaseActivity
 		});
 	}
 	private void openNetworkSetting() {
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			startActivity(new Intent(Settings.ACTION_SETTINGS));
 		} else {
 			startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
@@ -1611,8 +1604,8 @@ public class ActivityWelcome extends BaseActivity
 		if (TextUtils.isEmpty(notice)) {
 			PreferencesMgr.getInstance().clearGameNoticeInfo(this);
 		} else {
-			SimpleDateFormat dateFormat2=new SimpleDateFormat("MM/dd/yyyy");
-			String timeStamp = dateFormat2.format(new Date(System.currentTimeMillis()));
+			SimpleDateFormat dateFormat=new SimpleDateFormat("MM/dd/yyyy");
+			String timeStamp = dateFormat.format(new Date(System.currentTimeMillis()));
 			GameNoticeInfo netNotice = new GameNoticeInfo();
 			netNotice.timeStamp = timeStamp;
 			netNotice.notice = notice;
