@@ -217,7 +217,7 @@ public class BaseActivity extends FragmentActivity
         MyApplication.getInstance().setInBackgroundConnectFaile(false);
         registerReceiver(installReceiver, new IntentFilter(DownloadService.ACTION_VIP_INSTALL));
         onWeekTournamentResult(MyApplication.getInstance().getWeekTournamentResult());
-        WeekTournamentInviteMgr.getmInstance().setFriendInviteWeekTournamentRoomListener(this);
+        WeekTournamentInviteMgr.getInstance().setFriendInviteWeekTournamentRoomListener(this);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class BaseActivity extends FragmentActivity
         HandlerPlayerItems.getInstance().removeOnPurchaseListener(this);
         HandlerWeekTournament.getInstance().removeReceiveRoomTicketListener(this);
         // onResume sets it again; the next screen's onResume runs after this.
-        WeekTournamentInviteMgr.getmInstance().setFriendInviteWeekTournamentRoomListener(null);
+        WeekTournamentInviteMgr.getInstance().setFriendInviteWeekTournamentRoomListener(null);
         try {
             unregisterReceiver(installReceiver);
         } catch (Exception e) {
@@ -295,9 +295,9 @@ public class BaseActivity extends FragmentActivity
                     }
                     break;
                 case RESULT_LOGIN_WITH_OTHER:
-                    int action = 0;
+                    int action = ACTION_NOTHING;
                     if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("ACTION")) {
-                        action = intent.getIntExtra("ACTION", 0);
+                        action = intent.getIntExtra("ACTION", ACTION_NOTHING);
                     }
                     if (!onLoginWithOther(action)) {
                         finish();
@@ -385,7 +385,7 @@ public class BaseActivity extends FragmentActivity
                     dialogFinish = new DialogDownloadFinish(context);
                     dialogFinish.setListener(this);
                 }
-                dialogFinish.setPropmtType((byte) 1, path, getString(R.string.download_finish));
+                dialogFinish.setPropmtType(DialogDownloadFinish.TYPE_INSTALL_APK, path, getString(R.string.download_finish));
                 if (!dialogFinish.isShowing()) {
                     dialogFinish.show();
                 }
@@ -747,9 +747,9 @@ public class BaseActivity extends FragmentActivity
     @Override
     public void onReceiveRoomTicket(int itemId, int itemCount) {
         String name = "";
-        if (itemId == 5001) {
+        if (itemId == HandlerWeekTournament.TICKET_GOLD) {
             name = getString(R.string.week_room_gold);
-        } else if (itemId == 5000) {
+        } else if (itemId == HandlerWeekTournament.TICKET_BRONZE) {
             name = getString(R.string.week_room_bronze);
         }
         DialogNoticeBuy dialogNoticeBuy = new DialogNoticeBuy(this);

@@ -138,7 +138,7 @@ public class Config {
 		return url("/event/count");
 	}
 
-	public static String getBindGuestPriceUrl(String signedKey, String deviceId) {
+	public static String getBindGuestPrizeUrl(String signedKey, String deviceId) {
 		return url("/guest/bindprize", "signedKey", signedKey, "deviceId", deviceId);
 	}
 

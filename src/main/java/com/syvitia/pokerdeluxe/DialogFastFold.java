@@ -27,7 +27,6 @@ public class DialogFastFold extends DialogBase implements View.OnClickListener, 
 		setContentView(com.syvitia.poker_vip_res.R.layout.dialog_fast_fold);
 
 		findViewById(com.syvitia.poker_vip_res.R.id.dialog_close).setOnClickListener(this);
-		findViewById(com.syvitia.poker_vip_res.R.id.dialog_okay).setOnClickListener(this);
 		tvTip = (TextView) findViewById(com.syvitia.poker_vip_res.R.id.textView1);
 		tvTip1 = (TextView) findViewById(com.syvitia.poker_vip_res.R.id.textView2);
 		btnPlayNow = (Button) findViewById(com.syvitia.poker_vip_res.R.id.dialog_okay);

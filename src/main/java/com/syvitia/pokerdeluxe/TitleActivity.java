@@ -28,6 +28,6 @@ public class TitleActivity extends BaseActivity{
 	/**
 	 * Does nothing by default. Subclasses override it to handle the right-button click.
 	 */
-	protected void onSendChipsClicked(View view){};
+	protected void onSendChipsClicked(View view){}
 	
 }

@@ -33,8 +33,8 @@ public class HandlerWeekTournament extends MessageHandler {
 
     private static HandlerWeekTournament instance = new HandlerWeekTournament();
 
-    private static final int TICKET_BRONZE = 5000;
-    private static final int TICKET_GOLD = 5001;
+    public static final int TICKET_BRONZE = 5000;
+    public static final int TICKET_GOLD = 5001;
     // In descending order the trinkets match the buy-in tabs: 6002 gold room, 6001 chips room.
     private static final int TRINKET_CHIPS_CHAMPION = 6001;
     private static final int TRINKET_GOLD_CHAMPION = 6002;

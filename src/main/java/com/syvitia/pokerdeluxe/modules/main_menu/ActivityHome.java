@@ -76,7 +76,7 @@ import com.syvitia.pokerdeluxe.util.Caches;
 import com.syvitia.pokerdeluxe.util.DebugUtil;
 import com.syvitia.pokerdeluxe.util.NetTool;
 import com.syvitia.pokerdeluxe.util.StringUtil;
-import com.syvitia.pokerdeluxe.widget.HorizontalProgressBar1;
+import com.syvitia.pokerdeluxe.widget.HorizontalProgressBar;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -129,7 +129,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 	//new event
 	private TextView mTxtNewEvent = null;
 
-	private HorizontalProgressBar1 progressBar;
+	private HorizontalProgressBar progressBar;
 	private DialogGuestUpgrad dialogGuestUpgrad;
 	private DialogGiftShop dialogGiftShop;
 	private boolean adIsReady = false;
@@ -143,7 +143,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 	private Thread surplusTimeThread;
 
 	Handler handler = null;
-	SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy/MM/dd");
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 	DecimalFormat nf = new DecimalFormat("00");
 	private boolean alive = false;
 
@@ -237,8 +237,6 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 		// isFirstTimeLogin is set only by showLoginGift and cleared here, so this branch runs for
 		// at most one onStart per first-time login.
 		if(isFirstTimeLogin){
-			Map<String, String> param = new HashMap<String, String>();
-			param.put("DEVICE_ID", PreferencesMgr.getInstance().getDeivceId(this));
 			isFirstTimeLogin = false;
 		}
 		super.onStart();
@@ -251,7 +249,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 		// The saved stamp is the yyyy/MM/dd day on which the event screen was last opened (see
 		// onWebEventClicked). On that same day the badge fetch is skipped.
 		if(!TextUtils.isEmpty(timeStamp)
-				&&dateFormat2.format(new Date(now)).equals(timeStamp)){
+				&&dateFormat.format(new Date(now)).equals(timeStamp)){
 			return;
 		}else{
 			Thread t = new Thread(new Runnable() {
@@ -365,7 +363,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 		super.onPause();
 		// Pairs with addListener in onResume, so room-count updates reach this screen only while
 		// it is in the foreground.
-		WeekTournamentInviteMgr.getmInstance().removeListener(this);
+		WeekTournamentInviteMgr.getInstance().removeListener(this);
 		// Pairs with addListener in initHallOfFameData, which runs on every resume.
 		HandlerWeekTournament.getInstance().removeListener(this);
 	}
@@ -406,7 +404,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 			getMallBanner();
 		}
 
-		WeekTournamentInviteMgr.getmInstance().addListener(this);
+		WeekTournamentInviteMgr.getInstance().addListener(this);
 	}
 	
 	private void doMallBanner(){
@@ -446,7 +444,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 	
 	@Override
 	protected void onLogout() {
-		disconnect(true, 0);
+		disconnect(true, ACTION_NOTHING);
 	}
 	
 	@Override
@@ -491,24 +489,23 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 			DialogUpgradeFail dialogUpgradeFail = new DialogUpgradeFail(ActivityHome.this);
 			dialogUpgradeFail.show();
 		}else{
-			String url = Config.getBindGuestPriceUrl(RoleMainPlayer.getInstance().getSignedKey(),
+			String url = Config.getBindGuestPrizeUrl(RoleMainPlayer.getInstance().getSignedKey(),
 					PreferencesMgr.getInstance().getDeivceId(ActivityHome.this));
 			guestBindPrize(url);
 			PreferencesMgr.getInstance().putBoolean(getApplicationContext(), PreferencesMgr.BIND_IGG_ACCOUNT_BY_GUEST, true);
-			// The provider maps to a login action: facebook 1, google 3, twitter 4, yahoo 5, msn
-			// 6. Any other value, including null, gives 2. onGuestUpgradeSuccessClicked treats 2
-			// as a plain re-login.
-			int action = 2;
+			// The provider maps to its login action. Any other value, including null, gives
+			// ACTION_LOGIN_IGG, which onGuestUpgradeSuccessClicked treats as a plain re-login.
+			int action = ACTION_LOGIN_IGG;
 			if("facebook".equals(provider)){
-				action = 1;
+				action = ACTION_LOGIN_FACEBOOK;
 			}else if("google".equals(provider)){
-				action = 3;
+				action = ACTION_LOGIN_GOOGLE;
 			}else if("twitter".equals(provider)){
-				action = 4;
+				action = ACTION_LOGIN_TWITTER;
 			}else if("msn".equals(provider)){
-				action = 6;
+				action = ACTION_LOGIN_MSN;
 			}else if("yahoo".equals(provider)){
-				action = 5;
+				action = ACTION_LOGIN_YAHOO;
 			}
 			DialogUpgradeSuccess dialogUpgradeSuccess = new DialogUpgradeSuccess(ActivityHome.this);
 			dialogUpgradeSuccess.setListener(this);
@@ -553,7 +550,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 	
 	@Override
 	public void onConfirmClicked() {
-		disconnect(true, 0);
+		disconnect(true, ACTION_NOTHING);
 	}
 
 	private void disconnect(boolean skipAutoLogin, int action) {
@@ -603,7 +600,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 		txtGold.setCompoundDrawablesWithIntrinsicBounds(R.drawable.top_gold_ico, 0, 0, 0);
 		txtChip = (TextView) findViewById(R.id.home_chips);
 		txtChip.setCompoundDrawablesWithIntrinsicBounds(R.drawable.top_chips_ico, 0, 0, 0);
-		progressBar = (HorizontalProgressBar1) findViewById(R.id.home_exp_progress);
+		progressBar = (HorizontalProgressBar) findViewById(R.id.home_exp_progress);
 		imgLogo = (ImageView) findViewById(R.id.home_player_logo);
 		mTxtNewEmail = (TextView) findViewById(R.id.home_new_email);
 		mTxtNewEvent = (TextView) findViewById(R.id.home_new_event);
@@ -683,8 +680,6 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 	public void updateUserInfo() {
 		RoleMainPlayer playerInfo = RoleMainPlayer.getInstance();
 		txtName.setText(playerInfo.getName());
-		String s = playerInfo.getExp() + "/"
-				+ PlayerExpTemplate.getNextExp(playerInfo.getLevel());
 		txtLevel.setText(getString(R.string.home_level, playerInfo.getLevel()));
 		String strGold = StringUtil.getValueWithComma(playerInfo.getGolds());
 		txtGold.setText(strGold);
@@ -697,9 +692,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 		txtChip.setText(strChip);
 
 		if(!playerInfo.isLocalUser()) {
-			Bitmap source = playerInfo.getVendorPortrait();
-
-			imgLogo.setImageBitmap(source);
+			imgLogo.setImageBitmap(playerInfo.getVendorPortrait());
 		}
 	}
 	
@@ -830,11 +823,11 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 		HandlerWeekTournament.getInstance().addListener(this);
 	}
 
-	private void showLoginGiftDialog(long protectiveMoney, boolean isfirst) {
+	private void showLoginGiftDialog(long bonus, boolean isfirst) {
 		if(isfirst){
 			DialogFirstLoginBonus dialogFirstLoginBonus = new DialogFirstLoginBonus(this);
 			dialogFirstLoginBonus.setNameAndBonus(RoleMainPlayer.getInstance()
-					.getName(), protectiveMoney);
+					.getName(), bonus);
 			dialogFirstLoginBonus.show();
 		}else{
 			getLobbyNoticeInfo(RoleMainPlayer.getInstance().isMVP());
@@ -853,10 +846,6 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 					String url = Config.getNoticeInfoUrl(type);
 					String response = NetTool.executeHttpGet(url);
 					obj = new JSONObject(response);
-					
-					if(obj == null){
-						return;
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
@@ -870,7 +859,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 					if(errCode <= 0){
 						String reslut = obj.getString("result");
 						JSONArray array = new JSONArray(reslut);
-						if(array == null || array.length()==0){
+						if(array.length()==0){
 							return;
 						}
 						
@@ -882,7 +871,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 						int action = 2;
 			    		try {
 			    			title = obj1.getString("title");
-			    			action = Integer.valueOf(obj1.getString("action"));
+			    			action = Integer.parseInt(obj1.getString("action"));
 						} catch (Exception e) {
 			    			e.printStackTrace();
 						}
@@ -1065,7 +1054,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 		long now = System.currentTimeMillis();
 		
 		// Stores today's date so that controlEvent skips the badge fetch for the rest of the day.
-		PreferencesMgr.getInstance().putString(getApplicationContext(), PreferencesMgr.EVENT_TIMESTAMP, dateFormat2.format(new Date(now)));
+		PreferencesMgr.getInstance().putString(getApplicationContext(), PreferencesMgr.EVENT_TIMESTAMP, dateFormat.format(new Date(now)));
 		
 		mTxtNewEvent.setVisibility(View.INVISIBLE);
 		startNewActivity(ActivityEvent.class);
@@ -1146,9 +1135,9 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 	
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode,Intent data) {
-		// Request 10 with result 9 is the guest-bind result. Missing extras give a null provider
+		// RESULT_GUEST_BIND is the guest-bind result. Missing extras give a null provider
 		// and a false result, which shows the failure dialog.
-		if(requestCode == 10 && resultCode == 9){
+		if(requestCode == REQUEST_ACTIVITY && resultCode == RESULT_GUEST_BIND){
 			String provider = null;
 			boolean result = false;
 			if(data!=null&&data.getExtras()!=null){
@@ -1165,7 +1154,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 	
 	private boolean goldEnough(long gold){
 		// A price equal to the current gold counts as enough.
-		return gold <= RoleMainPlayer.getInstance().getGolds() ? true : false;
+		return gold <= RoleMainPlayer.getInstance().getGolds();
 	}
 	
 	private void showMoreGoldDialog(){
@@ -1226,9 +1215,9 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 
 	@Override
 	public void onGuestUpgradeSuccessClicked(int action) {
-		// Action 2 only re-enters through the welcome screen. Third-party actions also clear
-		// cookies and auto-login first.
-		if(action == 2){
+		// ACTION_LOGIN_IGG only re-enters through the welcome screen. Third-party actions also
+		// clear cookies and auto-login first.
+		if(action == ACTION_LOGIN_IGG){
 			disconnect(true, action);
 		}else {
 			loginOther(action);
@@ -1397,7 +1386,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 	public void onWeekTournamentRoomClicked(View view) {
 		DialogWeekTournamentRoom dialogWeekTournamentRoom = new DialogWeekTournamentRoom(this);
 		dialogWeekTournamentRoom.setJoinRoomListener(this);
-		MsgCastEnterWeekRoom msg = WeekTournamentInviteMgr.getmInstance().getLastMsgCastEnterWeekRoom();
+		MsgCastEnterWeekRoom msg = WeekTournamentInviteMgr.getInstance().getLastMsgCastEnterWeekRoom();
 		dialogWeekTournamentRoom.setData(msg);
 		dialogWeekTournamentRoom.show();
 	}
@@ -1429,7 +1418,7 @@ public class ActivityHome extends BaseActivity implements HandlerHome.OnPlayerIn
 				// nothing.
 				int intTag = -1;
 				try{
-					intTag = Integer.valueOf(tag);
+					intTag = Integer.parseInt(tag);
 				}catch(Exception e){}
 				switch (intTag) {
 					case 0:

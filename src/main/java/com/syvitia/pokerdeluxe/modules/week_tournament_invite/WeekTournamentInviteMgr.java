@@ -26,7 +26,7 @@ public class WeekTournamentInviteMgr extends MessageHandler {
 	private List<WeekTournamentRoomInfoListener> listeners = new ArrayList<WeekTournamentRoomInfoListener>();
 	private MsgCastEnterWeekRoom lastMsgCastEnterWeekRoom;
 
-	public static WeekTournamentInviteMgr getmInstance() {
+	public static WeekTournamentInviteMgr getInstance() {
 		return mInstance;
 	}
 

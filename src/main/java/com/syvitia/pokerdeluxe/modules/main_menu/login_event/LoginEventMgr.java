@@ -62,16 +62,14 @@ public class LoginEventMgr implements OnNotRemindAgainListener {
 						
 						// Only events with status "1" whose time window contains now are kept.
 						if(STATUS_ON.equals(loginEventData.status)) {
-							if(isExpire(loginEventData)) {
+							if(isInTimeWindow(loginEventData)) {
 								loginEventDatas.add(loginEventData);
 							}
 						}
 					}
 					
 					if(loginEventDatas.size() > 0) {
-						MyRunnable myRunnable = new MyRunnable(loginEventDatas);
-						
-						activity.runOnUiThread(myRunnable);
+						activity.runOnUiThread(new ShowDialogsRunnable(loginEventDatas));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -98,10 +96,10 @@ public class LoginEventMgr implements OnNotRemindAgainListener {
         return isNotRemindAgain;
     }
 
-    class MyRunnable implements Runnable {
+    class ShowDialogsRunnable implements Runnable {
     	List<LoginEventData> datas;
     	
-    	MyRunnable(List<LoginEventData> datas) {
+    	ShowDialogsRunnable(List<LoginEventData> datas) {
     		this.datas = datas;
     	}
 
@@ -123,7 +121,7 @@ public class LoginEventMgr implements OnNotRemindAgainListener {
      * comparison matches chronological order only while both times use this exact zero-padded
      * format.
      */
-    private boolean isExpire(LoginEventData data) {
+    private boolean isInTimeWindow(LoginEventData data) {
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
     	String now = sdf.format(new Date(System.currentTimeMillis()));  
     	
@@ -149,7 +147,6 @@ public class LoginEventMgr implements OnNotRemindAgainListener {
     
     private String getNotRemindValue() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");   
-        String today = sdf.format(new Date(System.currentTimeMillis()));  
-        return today;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 }
