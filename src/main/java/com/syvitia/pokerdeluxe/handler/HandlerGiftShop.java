@@ -55,7 +55,7 @@ public class HandlerGiftShop extends MessageHandler {
         else
             rbi.buyMethod = 1;
         rbi.destSeatId = (byte) seatId;
-        rbi.cashCouponId = (long) -1;
+        rbi.cashCouponId = -1;
 
         MessageSender.getInstance().addMessage(rbi);
     }

@@ -13,7 +13,6 @@ import com.syvitia.pokerdeluxe.msg.MsgSlotReceiveMultiply;
 import com.syvitia.pokerdeluxe.msg.MsgSlotReceiveResult;
 import com.syvitia.pokerdeluxe.msg.MsgUpdateValitalePlayerInfo;
 import com.syvitia.pokerdeluxe.msg.local.MsgLocalBase;
-import com.syvitia.pokerdeluxe.msg.local.MsgLocalUpdateRoleMainPlayerInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,10 +145,6 @@ public class HandlerHome extends MessageHandler {
     }
 
     public void onLocalUpdateRoleMainPlayerInfo(MsgLocalBase msg) {
-        // Assumes local message 109 always carries this type; any other type would throw
-        // ClassCastException.
-        MsgLocalUpdateRoleMainPlayerInfo info = (MsgLocalUpdateRoleMainPlayerInfo)msg;
-
         for (OnPlayerInfoChangedLisener listener : opicLiseners) {
             listener.onPlayerInfoChanged();
         }

@@ -93,8 +93,8 @@ public class HandlerPlayerItems extends MessageHandler {
     }
 
     public void onReceiveMvp(short type , short size , byte data[]) {
-        MsgReceiveMvp msgRespMvp = new MsgReceiveMvp(data);
-        showGuideToBuy = msgRespMvp.isMvp();
+        MsgReceiveMvp msgReceiveMvp = new MsgReceiveMvp(data);
+        showGuideToBuy = msgReceiveMvp.isMvp();
     }
 
     public void onReceivePurchase(short type, short size, byte data[]) {
