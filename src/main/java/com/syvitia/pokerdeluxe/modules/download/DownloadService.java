@@ -21,6 +21,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import com.syvitia.pokerdeluxe.BaseActivity;
 import com.syvitia.pokerdeluxe.Config;
 import com.syvitia.pokerdeluxe.MyApplication;
 import com.syvitia.pokerdeluxe.R;
@@ -131,14 +132,14 @@ public class DownloadService extends Service{
 			}
 			
 			if(type == DOWNLOAD_STATUS.RESULT_START){
-				Intent msg = new Intent("action_download_msg");
+				Intent msg = new Intent(BaseActivity.ACTION_DOWNLOAD_MSG);
 				Bundle bundle=new Bundle();
 				bundle.putByte("msgKey", (byte) 2);
 				msg.putExtras(bundle);
 				sendBroadcast(msg);
 			}
 			if(type == DOWNLOAD_STATUS.RESULT_PAUSE){
-				Intent msg = new Intent("action_download_msg");
+				Intent msg = new Intent(BaseActivity.ACTION_DOWNLOAD_MSG);
 				Bundle bundle=new Bundle();
 				bundle.putByte("msgKey", (byte) 5);
 				msg.putExtras(bundle);
@@ -324,7 +325,7 @@ public class DownloadService extends Service{
 	
 	public void setPause(){
 		if(downloader != null){
-			downloader.setStatus(3);
+			downloader.setStatus(Downloader.STATUS_PAUSE);
 		}
 	}
 	public Downloader getDownloader(){
@@ -386,7 +387,7 @@ public class DownloadService extends Service{
 	}
 	
 	private void sendBroadcastDownload(boolean showToast){	
-		Intent intent = new Intent("action_download_msg");
+		Intent intent = new Intent(BaseActivity.ACTION_DOWNLOAD_MSG);
 		intent.putExtra("msgKey", (byte) 2);
 		if(showToast){
 			intent.putExtra("showToast", showToast);
@@ -395,7 +396,7 @@ public class DownloadService extends Service{
 	}
 	
 	private void sendBroadcastDownloadError(String error){	
-		Intent intent = new Intent("action_download_msg");
+		Intent intent = new Intent(BaseActivity.ACTION_DOWNLOAD_MSG);
 		intent.putExtra("msgKey", (byte) 7);
 		intent.putExtra("msgError", error);
 		sendBroadcast(intent);

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
+import com.syvitia.pokerdeluxe.BaseActivity;
 import com.syvitia.pokerdeluxe.R;
 import com.syvitia.pokerdeluxe.util.StringUtil;
 
@@ -26,7 +27,7 @@ public class Downloader {
     public static final int STATUS_PAUSE 			= 3;
 
     private boolean isPause 						= false;
-    private volatile int nState 					= 1;
+    private volatile int nState 					= STATUS_INIT;
 
     // 下载文件总长度与已下载长度
     private LoadInfo loadInfo;
@@ -175,13 +176,13 @@ public class Downloader {
 
             StatFs statfs = new StatFs(pathFile.getPath());
             // 获取SDCard上每个block的SIZE
-            long nTotalBlocks = statfs.getBlockSize();
+            long nBlockSize = statfs.getBlockSize();
 
             // 获取可供程序使用的Block的数量
             long nAvailaBlock = statfs.getAvailableBlocks();
 
             // 计算 SDCard 剩余大小MB
-            long nSDFreeSize = (nAvailaBlock * nTotalBlocks / 1024 / 1024);
+            long nSDFreeSize = (nAvailaBlock * nBlockSize / 1024 / 1024);
             // 判断 sdcard 上的空间
             if (tSize > nSDFreeSize) {
                 Log.v("zhengzhou", " SD Insufficient memory ");
@@ -349,23 +350,18 @@ public class Downloader {
                 b.putByte("msgKey", (byte) 7);
                 b.putString("msgError", context.getString(R.string.download_sdcard_unexist));
                 intent.putExtras(b);
-                intent.putExtras(b);
-                context.sendBroadcast(intent.setAction("action_download_msg"));
+                context.sendBroadcast(intent.setAction(BaseActivity.ACTION_DOWNLOAD_MSG));
             } catch (Exception e) {
                 nState = STATUS_INIT;
                 b.putByte("msgKey", (byte) 7);
                 b.putString("msgError", context.getString(R.string.downloadError));
                 intent.putExtras(b);
-                intent.putExtras(b);
-                context.sendBroadcast(intent.setAction("action_download_msg"));
+                context.sendBroadcast(intent.setAction(BaseActivity.ACTION_DOWNLOAD_MSG));
                 e.printStackTrace();
             } finally {
                 try {
                     if (inStream != null) {
                         inStream.close();
-                    }
-                    if (randOut != null) {
-                        randOut.close();
                     }
                     if (randOut != null) {
                         randOut.close();

@@ -142,15 +142,6 @@ public class DialogGiftShop extends DialogBase implements View.OnClickListener,
 
 		// Always reopens on the first tab.
 		selectPageByType(0);
-		if (pagesFlag[2]) {
-
-		}
-		if (pagesFlag[3]) {
-
-		}
-		if (pagesFlag[1]) {
-
-		}
 		updateGiftShopButtons();
 	}
 
@@ -338,7 +329,7 @@ public class DialogGiftShop extends DialogBase implements View.OnClickListener,
 			}
 			// onItemClick reads this tag as the page index. With 0 the clicked position maps
 			// straight to an item index.
-			layout.setTag(Integer.valueOf(0));
+			layout.setTag(0);
 			layout.setRowCount(rowCount);
 			layout.setAdapter(new GridAdapter(datas));
 			layout.setOnItemClickListener(this);
@@ -531,8 +522,8 @@ public class DialogGiftShop extends DialogBase implements View.OnClickListener,
 		}
 	}
 
-	public void setGiftShopListener(DialogGiftShopListener lintene) {
-		dialogGiftShopLis = lintene;
+	public void setGiftShopListener(DialogGiftShopListener listener) {
+		dialogGiftShopLis = listener;
 	}
 
 	/**

@@ -406,7 +406,7 @@ public class DialogPlayerProfile extends DialogBase implements HandlerPlayerItem
 	    	tvHandplayed.setText(String.valueOf(rupi.handsPlayed));
 	    	tvHandswon.setText(String.valueOf(rupi.handsWon));
 	    	int rate = (int)(100.0f*rupi.handsWon/rupi.handsPlayed);
-	    	// The cast to float makes this a fraction. With 45 hands won of 180 played it gives
+	    	// The float factor makes this a fraction. With 45 hands won of 180 played it gives
 	    	// 25, and any fraction of a percent is truncated.
 	    	tvWinrate.setText(rate+"%");
 	    	tvSitngowins.setText(String.valueOf(rupi.sngWon));
@@ -475,7 +475,7 @@ public class DialogPlayerProfile extends DialogBase implements HandlerPlayerItem
 	    		// Five rows per page of ten items.
 	    		layout.setRowCount(5);
 	    		layout.setAdapter(new MyAdapter(datas));
-	    		layout.setTag(Integer.valueOf(i));
+	    		layout.setTag(i);
 	    		pager.addView(layout);
 	    	}
 	    	
@@ -705,7 +705,7 @@ public class DialogPlayerProfile extends DialogBase implements HandlerPlayerItem
      */
     private Bitmap getBitmap(int itemType){
     	Bitmap bm = null;
-		if(HandlerWeekTournament.getInstance().isWeekTournamentTrinketId(Integer.valueOf(itemType)) ){
+		if(HandlerWeekTournament.getInstance().isWeekTournamentTrinketId(itemType) ){
 			bm = HandlerWeekTournament.getInstance().weekTournamentSynthesizingBitmap(itemType);
 		} else {
 			bm = bitmapCache.get(itemType);

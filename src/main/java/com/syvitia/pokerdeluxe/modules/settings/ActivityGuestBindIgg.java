@@ -92,7 +92,7 @@ public class ActivityGuestBindIgg extends BaseActivity implements VendorUserAcco
 					e.printStackTrace();
 				}
 				// This path returns RESULT_OK with no data, while onBindIggAccountSuccess returns
-				// code 9 with extras. Callers must handle both.
+				// RESULT_GUEST_BIND with extras. Callers must handle both.
 				setResult(RESULT_OK);
 				finish();
 				overridePendingTransition(0, 0);
@@ -175,7 +175,7 @@ public class ActivityGuestBindIgg extends BaseActivity implements VendorUserAcco
 		Intent data = new Intent();
 		data.putExtra("PROVIDER", "igg");
 		data.putExtra("RESULT", true);
-		setResult(9, data);
+		setResult(RESULT_GUEST_BIND, data);
 		finish();
 	}
 

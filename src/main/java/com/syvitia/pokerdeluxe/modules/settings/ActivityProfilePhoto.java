@@ -215,7 +215,7 @@ public class ActivityProfilePhoto extends TitleActivity implements NetTool.Uploa
         intentCarema.putExtra("return-data", true);
         // Crop output goes to profile1.jpg. The URI is kept in a field so case 3 can load it.
         imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/profile1.jpg"));
-        intentCarema.putExtra("output", imageUri);
+        intentCarema.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         try {
             startActivityForResult(intentCarema, 3);
         }catch (Exception e){

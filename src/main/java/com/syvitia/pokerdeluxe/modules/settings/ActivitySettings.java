@@ -75,7 +75,7 @@ public class ActivitySettings extends TitleActivity  implements SwitchTab.Listen
     public void onItemSelected(View v, int index) {
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        Fragment fragment = (Fragment) fragmentManager
+        Fragment fragment = fragmentManager
                 .findFragmentById(R.id.setting_content);
 
         // Add when the container is empty, otherwise replace, so the container never holds more
@@ -167,9 +167,9 @@ public class ActivitySettings extends TitleActivity  implements SwitchTab.Listen
                 PreferencesMgr.AUTO_LOGIN, false);
         PreferencesMgr.getInstance().putInt(getApplicationContext(),
                 PreferencesMgr.AUTO_LOGIN_ACCOUNT_TYPE, 0);
-        // Result code 1 tells the caller that a logout happened. The zero transition after finish
+        // RESULT_LOGOUT tells the caller that a logout happened. The zero transition after finish
         // removes the exit animation.
-        setResult(1);
+        setResult(RESULT_LOGOUT);
         finish();
         overridePendingTransition(0, 0);
     }

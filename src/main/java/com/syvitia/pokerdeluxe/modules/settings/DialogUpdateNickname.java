@@ -34,7 +34,7 @@ public class DialogUpdateNickname extends DialogBase implements View.OnClickList
 	}
 
 	public DialogUpdateNickname(Context context) {
-		super(context, R.style.dialog_no_frame);;
+		super(context, R.style.dialog_no_frame);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class SettingFragment extends Fragment implements DialogUpdateNickname.Di
 
 			String iggid = PreferencesMgr.getInstance().getString(getActivity().getApplicationContext(),"igg_id");
 			if (!TextUtils.isEmpty(iggid)) {
-				tvIggId.setText(String.valueOf(iggid));
+				tvIggId.setText(iggid);
 			}else{
 				// Shown when no id has been stored.
 				tvIggId.setText("-");
