@@ -156,12 +156,12 @@ public class GameRoomSprite extends DrawableObject {
             ObjTextSprite txtFloatingExp = new ObjTextSprite(strExp, expPaint);
             txtFloatingExp.setVisible(true);
 
-            ActionBase atinFloatingExp = new ActionMoveTo(
+            ActionBase actionFloatingExp = new ActionMoveTo(
                 playerPoints[seatIndex],
                 playerPoints[seatIndex].add(GameResMgr.FLOATING_TEXT_OFFSET),
                 1.5f);
 
-            txtFloatingExp.runAction(atinFloatingExp);
+            txtFloatingExp.runAction(actionFloatingExp);
             txtFloatingExp.setPosition(playerPoints[seatIndex]);
             txtFloatingExp.setPaintBG(roomHintBgPaint);
             txtFloatingExp.setPaddingBottom(15);

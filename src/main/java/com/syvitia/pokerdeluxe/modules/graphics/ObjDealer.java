@@ -18,13 +18,13 @@ public class ObjDealer extends DrawableObject implements OnActionListener {
     /**
      * Non-null only while an action runs. isAlive reads this.
      */
-    private ActionBase mActionIndex = null; //动作
+    private ActionBase mAction = null; //动作
     private int mIndex = -1; //索引
-    private Bitmap chipsBg;
+    private Bitmap bmpDealer;
 
     public ObjDealer() {
         //荷官图片
-        chipsBg = GameResMgr.getInstance().bmpDealerGirl;
+        bmpDealer = GameResMgr.getInstance().bmpDealerGirl;
     }
 
     public void setPosition(Vector2 position) {
@@ -47,39 +47,39 @@ public class ObjDealer extends DrawableObject implements OnActionListener {
      * Passing null only clears the current action.
      */
     public void runAction(ActionBase action) {
-        mActionIndex = action;
-        if (mActionIndex != null) {
-            mActionIndex.setOnActionListener(this);
-            mActionIndex.start();
+        mAction = action;
+        if (mAction != null) {
+            mAction.setOnActionListener(this);
+            mAction.start();
         }
     }
 
     public boolean isAlive() {
-        return (mActionIndex != null);
+        return (mAction != null);
     }
 
     @Override
     public void doUpdate(float dt) {
-        if (mActionIndex != null) {
-            mActionIndex.doUpdate(dt);
+        if (mAction != null) {
+            mAction.doUpdate(dt);
         }
     }
 
     @Override
     public void doDraw(Canvas canvas) {
         //画荷官
-        RenderUtil.drawBitmapCenter(canvas, chipsBg, mPosition.x, mPosition.y);
+        RenderUtil.drawBitmapCenter(canvas, bmpDealer, mPosition.x, mPosition.y);
     }
     
     @Override
     public void onActionState(int id, ACTION_STATE status) {
         switch (status) {
         case AS_POSITION_CHANGED:
-            setPosition(mActionIndex.getPosition());
+            setPosition(mAction.getPosition());
             break;
         // Clearing the action here makes isAlive return false.
         case AS_END:
-            mActionIndex = null;
+            mAction = null;
             break;
         default:
             break;

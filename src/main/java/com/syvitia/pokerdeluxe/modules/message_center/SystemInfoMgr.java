@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class SystemInfoMgr {
 	private static SystemInfoMgr instance = new SystemInfoMgr();
-	public static SimpleDateFormat dateFormat2 = new SimpleDateFormat("MM/dd/yyyy");
+	public static SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 	private List<SystemInfoItem> mListItems = new ArrayList<SystemInfoItem>();
 	
 	public static SystemInfoMgr getInstance(){
@@ -49,7 +49,7 @@ public class SystemInfoMgr {
 		}
 		case 9: {
 			// Here arg2 carries the VIP level, narrowed to short for the store lookup.
-			short vipLevel = (short)(int)data.arg2;
+			short vipLevel = (short)data.arg2;
 			String equName = MvpStoreTemplate.findMvpStoreItemData(vipLevel).name;
 			String strChips = StringUtil.getValueWithComma(data.arg1);
 			strMessage = MyApplication.getInstance().getString(R.string.msg_center_system_membership_rewards, equName, strChips);
@@ -114,7 +114,7 @@ public class SystemInfoMgr {
 		
 		public String getDateString() {
 			// A null date renders as an empty string instead of throwing.
-			return date == null ? "" : dateFormat2.format(date);
+			return date == null ? "" : dateFormat.format(date);
 		}
 		
 	}

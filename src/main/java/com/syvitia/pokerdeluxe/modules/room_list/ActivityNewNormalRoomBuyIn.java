@@ -118,18 +118,18 @@ public class ActivityNewNormalRoomBuyIn extends TitleActivity implements View.On
             if(!ckMaxBuyIn.isChecked()){
                 startSecondNewNormalRoomBuyIn(room);
             }else{
-                MsgRequestNewJoinRoom msg4 = new MsgRequestNewJoinRoom();
-                msg4.roomType = 0;
-                msg4.firstRoomId = room.firstRoomId;
+                MsgRequestNewJoinRoom joinData = new MsgRequestNewJoinRoom();
+                joinData.roomType = 0;
+                joinData.firstRoomId = room.firstRoomId;
                 // Left on the speed switch means fast (1), and left on the seat switch means 5
                 // seats. Keep this in step with the extras in startSecondNewNormalRoomBuyIn.
-                msg4.speedType = mFastNormalSwitchView.isCheckLeft() ? 1 : 0;
-                msg4.seats = m59SwitchView.isCheckLeft() ? 5 : 9;
-                msg4.buyIn = room.maxBuyIn;
-                msg4.autoBuyIn = 1;
-                msg4.autoTopOff = 1;
-                msg4.changeRoomId = 0;
-                ActivityGameRoom.startGameByRoomData(this, msg4);
+                joinData.speedType = mFastNormalSwitchView.isCheckLeft() ? 1 : 0;
+                joinData.seats = m59SwitchView.isCheckLeft() ? 5 : 9;
+                joinData.buyIn = room.maxBuyIn;
+                joinData.autoBuyIn = 1;
+                joinData.autoTopOff = 1;
+                joinData.changeRoomId = 0;
+                ActivityGameRoom.startGameByRoomData(this, joinData);
                 // Closed after launching, so back does not return to this screen.
                 finish();
             }

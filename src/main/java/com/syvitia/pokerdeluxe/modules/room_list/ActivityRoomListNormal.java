@@ -93,15 +93,15 @@ public class ActivityRoomListNormal extends TitleActivity implements
         if (MyApplication.getInstance().isLogin()) {
             // Reset so the next switchRoomList call requests the list again, even for the same
             // tab.
-            currRoomType = -1;
+            currRoomType = ROOM_TYPE_UNKNOWN;
             // The saved tab is used, defaulting to 0. A ROOM_TYPE intent extra other than -1
             // overrides it once; it is then removed, so later resumes keep the player's tab.
-            int type = PreferencesMgr.getInstance().getInt(getApplicationContext(), PreferencesMgr.ROOM_TYPE, 0);
+            int type = PreferencesMgr.getInstance().getInt(getApplicationContext(), PreferencesMgr.ROOM_TYPE, ROOM_TYPE_BEGINEER);
             
             Intent intent = getIntent();
             if(null != intent){
-                int intentType = intent.getIntExtra("ROOM_TYPE", -1);
-                if(-1 !=intentType){
+                int intentType = intent.getIntExtra("ROOM_TYPE", ROOM_TYPE_UNKNOWN);
+                if(ROOM_TYPE_UNKNOWN !=intentType){
                     type = intentType;
                     intent.removeExtra("ROOM_TYPE");
                 }
@@ -139,19 +139,19 @@ public class ActivityRoomListNormal extends TitleActivity implements
             // An index outside 0..4 sends no request, but it is still saved and the progress
             // dialog is still shown.
             switch (idx) {
-            case 0:
+            case ROOM_TYPE_BEGINEER:
                 HandlerRoomList.getInstance().requestRoomList(0);
                 break;
-            case 1:
+            case ROOM_TYPE_REGULAR:
                 HandlerRoomList.getInstance().requestRoomList(1);
                 break;
-            case 2:
+            case ROOM_TYPE_EXPERT:
                 HandlerRoomList.getInstance().requestRoomList(2);
                 break;
-            case 3:
+            case ROOM_TYPE_MASTER:
                 HandlerRoomList.getInstance().requestRoomList(3);
                 break;
-            case 4:
+            case ROOM_TYPE_FAST:
                 HandlerRoomList.getInstance().requestRoomList(6);
                 break;
             }

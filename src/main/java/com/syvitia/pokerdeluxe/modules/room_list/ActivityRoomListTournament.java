@@ -45,9 +45,10 @@ public class ActivityRoomListTournament extends TitleActivity implements
 	FragmentManager fragmentManager = getSupportFragmentManager();
 
 	/**
-	 * -1 means no tab is shown yet, so the first switchTab call always builds a fragment.
+	 * ROOM_TYPE_UNKNOWN means no tab is shown yet, so the first switchTab call always builds a
+	 * fragment.
 	 */
-	private int currRoomType = -1;
+	private int currRoomType = ROOM_TYPE_UNKNOWN;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,7 +84,7 @@ public class ActivityRoomListTournament extends TitleActivity implements
 		super.onResume();
 		if (MyApplication.getInstance().isLogin()){
 			// Reset so the selection below is not skipped by the same-tab check in switchTab.
-			currRoomType = -1;
+			currRoomType = ROOM_TYPE_UNKNOWN;
 			int roomType = PreferencesMgr.getInstance().getInt(getApplicationContext(), PreferencesMgr.ROOM_TYPE_TOURNAMENT, ROOM_TYPE_SITNG);
 			Intent intent = getIntent();
 			if(null != intent)
@@ -180,7 +181,6 @@ public class ActivityRoomListTournament extends TitleActivity implements
 			DialogShootoutHelp dialogShootoutHelp = new DialogShootoutHelp(this);
 			dialogShootoutHelp.show();
 		} catch (OutOfMemoryError e) {
-			;
 		}
 	}
 

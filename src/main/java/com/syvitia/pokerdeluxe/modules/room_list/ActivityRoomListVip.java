@@ -27,7 +27,7 @@ public class ActivityRoomListVip extends TitleActivity implements
 	public static final int ROOM_TYPE_VIP = 0;
 	public static final int ROOM_TYPE_UNKNOWN = -1;
 
-	private int currRoomType = -1;
+	private int currRoomType = ROOM_TYPE_UNKNOWN;
 	private DialogUnVip dialogUnVip;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class ActivityRoomListVip extends TitleActivity implements
 		super.onResume();
 		if (MyApplication.getInstance().isLogin()) {
 			// Reset so switchRoomList below runs its body on every resume.
-			currRoomType = -1;
+			currRoomType = ROOM_TYPE_UNKNOWN;
 			int roomType = PreferencesMgr.getInstance().getInt(
 					getApplicationContext(),
 					PreferencesMgr.ROOM_VIP_TYPE, ROOM_TYPE_VIP);

@@ -83,8 +83,7 @@ public class RoomListShootoutFragment extends Fragment implements View.OnClickLi
     private ShootoutListener listener;
 
     public static RoomListShootoutFragment newInstance() {
-        RoomListShootoutFragment content = new RoomListShootoutFragment();
-        return content;
+        return new RoomListShootoutFragment();
     }
 
     @Override

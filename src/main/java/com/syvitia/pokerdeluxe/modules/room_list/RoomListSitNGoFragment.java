@@ -34,7 +34,7 @@ public class RoomListSitNGoFragment extends Fragment implements View.OnClickList
     private HorizontalProgressSeekBar seekBar;// 进度条
     private Button addBtn,decBtn;
     /**
-     * Seek bar progress per room step, set in initViews.
+     * Seek bar progress per room step, set in update().
      */
     private int piece ;//每一段滑动进度
     private SwitchView mFastNormalSwitchView;
@@ -43,8 +43,7 @@ public class RoomListSitNGoFragment extends Fragment implements View.OnClickList
     List<NetSitNGoRoomData> mRoomDataList=new ArrayList<NetSitNGoRoomData>();
 
     public static RoomListSitNGoFragment newInstance() {
-        RoomListSitNGoFragment content = new RoomListSitNGoFragment();
-        return content;
+        return new RoomListSitNGoFragment();
     }
 
     @Override
@@ -92,7 +91,6 @@ public class RoomListSitNGoFragment extends Fragment implements View.OnClickList
         mFastNormalSwitchView = (SwitchView) getActivity().findViewById(R.id.swtich_view_speed);
         mFastNormalSwitchView.setListener(this);
 
-        //每一段滑动进度
         update();
     }
 
