@@ -68,7 +68,7 @@ public final class Host {
 		}
 		ActivityWelcome welcome = show(ActivityWelcome.class, null);
 		idle(100);
-		welcome.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		welcome.sendBroadcast(new Intent(ActivityWelcome.CONNECTIVITY_CHANGE_ACTION));
 		idleUntil("the login panel", () -> welcome.findViewById(R.id.welcome_root) != null
 				&& welcome.findViewById(R.id.welcome_root).getVisibility() == View.VISIBLE, 20000);
 		return welcome;

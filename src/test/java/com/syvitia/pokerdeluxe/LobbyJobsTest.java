@@ -96,7 +96,7 @@ public class LobbyJobsTest extends JobTest {
 		assertEquals("panel", text(home, R.id.home_name));
 		assertEquals("Lv. 1", text(home, R.id.home_level));
 		assertEquals("10", text(home, R.id.home_gold));
-		assertEquals(com.syvitia.pokerdeluxe.VendorUserAccountsMgr.ICON_IGG,
+		assertEquals(VendorUserAccountsMgr.ICON_IGG,
 				((BitmapDrawable) ((ImageView) home.findViewById(R.id.home_player_logo)).getDrawable()).getBitmap());
 		Host.idleUntil("the daily bonus and the VIP reward", () -> text(home, R.id.home_chips).equals("$1,031,000"), 20000);
 		GameServer.command("exp 2500");
@@ -128,7 +128,7 @@ public class LobbyJobsTest extends JobTest {
 		GameServer.command("newday");
 		ActivityWelcome welcome = Host.show(ActivityWelcome.class, null);
 		Host.idle(100);
-		welcome.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		welcome.sendBroadcast(new Intent(ActivityWelcome.CONNECTIVITY_CHANGE_ACTION));
 		ActivityHome again = Host.next(welcome, ActivityHome.class);
 		Dialog notice = shown(DialogLobbyNotice.class);
 		assertTrue(texts(notice).contains(WebServer.lobbyBulletin));

@@ -105,7 +105,7 @@ public class LoginJobsTest extends JobTest {
 		Host.idleUntil("the maintenance page", () -> page.getVisibility() == View.VISIBLE, 20000);
 		assertEquals(Config.getServerMaintainUrl(), shadowOf(page).getLastLoadedUrl());
 		m.finish();
-		shadowOf((ConnectivityManager) m.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		shadowOf(m.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		w = open(null);
 		d = alert();
 		assertEquals(w.getString(R.string.dialog_connection_failed_tip), shadowOf(d).getMessage().toString());

@@ -219,7 +219,7 @@ public class RoomJobsTest extends JobTest {
 	@Test
 	public void normalListRequestsTabsAndSavesFilters() {
 		ActivityHome home = loginAsGuest();
-		ActivityRoomListNormal list = Host.show(ActivityRoomListNormal.class, new Intent().putExtra("ROOM_TYPE", 2));
+		ActivityRoomListNormal list = Host.show(ActivityRoomListNormal.class, new Intent().putExtra("ROOM_TYPE", ActivityRoomListNormal.ROOM_TYPE_EXPERT));
 		Host.idleUntil("the expert rooms", () -> rowTexts(list).startsWith("Blinds $500/$1,000"), 10000);
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(12, rowTexts(list).split("\n").length);
@@ -233,7 +233,7 @@ public class RoomJobsTest extends JobTest {
 		rooms.performItemClick(null, 0, 0);
 		room(list, 1002);
 		Host.controller(list).pause().resume();
-		assertEquals(4, PreferencesMgr.getInstance().getInt(list, PreferencesMgr.ROOM_TYPE, 0));
+		assertEquals(ActivityRoomListNormal.ROOM_TYPE_FAST, PreferencesMgr.getInstance().getInt(list, PreferencesMgr.ROOM_TYPE, 0));
 		assertEquals(1, lists(Host.controller(list).recreate().get()));
 		ActivityRoomListNormal again = Host.show(ActivityRoomListNormal.class, null);
 		Host.idleUntil("the fast rooms", () -> rowTexts(again).length() > 0, 10000);

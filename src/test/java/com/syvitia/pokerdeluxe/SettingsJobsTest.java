@@ -126,7 +126,7 @@ public class SettingsJobsTest extends JobTest {
 	static ActivityWelcome welcome(Activity from) {
 		ActivityWelcome w = Host.next(from, ActivityWelcome.class);
 		Host.idle(100);
-		w.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		w.sendBroadcast(new Intent(ActivityWelcome.CONNECTIVITY_CHANGE_ACTION));
 		return w;
 	}
 
@@ -197,7 +197,8 @@ public class SettingsJobsTest extends JobTest {
 		Host.idle(100);
 		View pager = t.findViewById(R.id.help_tutorial_guide);
 		long now = SystemClock.uptimeMillis();
-		for (int x = 300, action = 0; x >= 20; x -= 40, action = x > 20 ? 2 : 1) {
+		for (int x = 300, action = MotionEvent.ACTION_DOWN; x >= 20;
+				x -= 40, action = x > 20 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP) {
 			pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 300 - x, action, x, 100, 0));
 		}
 		Host.idle(1000);
@@ -361,7 +362,7 @@ public class SettingsJobsTest extends JobTest {
 		shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		IntentForResult crop = started(p, "com.android.camera.action.CROP");
 		assertEquals(picked, crop.intent.getData());
-		picture(((Uri) crop.intent.getParcelableExtra("output")).getPath(), 0xff1565c0);
+		picture(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 0xff1565c0);
 		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		Host.idleUntil("the upload", p::isFinishing, 10000);
 		// Robolectric's MediaStore.Images.Media.getBitmap answers a blank 100x100 picture, whatever the file holds

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -52,7 +53,7 @@ public class ShopJobsTest extends JobTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static void shows(android.app.Activity screen, int id, String text) {
+	private static void shows(Activity screen, int id, String text) {
 		Host.idleUntil(text, () -> text.contentEquals(((TextView) screen.findViewById(id)).getText()), 5000);
 	}
 

@@ -56,7 +56,7 @@ import standin.Host;
 import standin.WebServer;
 
 public class UpdateJobTest extends JobTest {
-	private static final String APK = "http://127.0.0.1:18080/download/pokerdeluxe.apk";
+	private static final String APK = "http://127.0.0.1:" + WebServer.PORT + "/download/pokerdeluxe.apk";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityWelcome welcome;
 	private ServiceController<DownloadService> service;
@@ -69,7 +69,7 @@ public class UpdateJobTest extends JobTest {
 				Manifest.permission.READ_PHONE_STATE);
 		welcome = Host.show(ActivityWelcome.class, null);
 		Host.idle(100);
-		welcome.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		welcome.sendBroadcast(new Intent(ActivityWelcome.CONNECTIVITY_CHANGE_ACTION));
 		Host.idleUntil("the newer-version dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
 		service = Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
